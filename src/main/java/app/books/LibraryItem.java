@@ -1,0 +1,22 @@
+package app.books;
+
+import org.json.JSONArray;
+
+public final class LibraryItem
+{
+    public int id;
+    public String name;
+    public String details;
+    public String image;
+    public JSONArray books;
+
+    /**
+     * details and image start null, and books stays null until assigned.
+     */
+    public LibraryItem()
+    {
+        this.id = 0;
+        this.name = "";
+        this.books = null;
+    }
+}

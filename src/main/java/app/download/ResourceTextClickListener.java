@@ -1,0 +1,28 @@
+package app.download;
+
+import android.view.View;
+
+public final class ResourceTextClickListener implements View.OnClickListener {
+
+    public final MediaFileManager owner;
+
+    public final String url;
+
+    public final boolean useCache;
+
+    public final boolean allowDownload;
+
+    public ResourceTextClickListener(MediaFileManager owner, String url, boolean allowDownload) {
+        this.owner = owner;
+        this.url = url;
+        this.useCache = false;
+        this.allowDownload = allowDownload;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // useCache, always false, fills openFile's deleteExisting slot and allowDownload fills its
+        // useCache slot, so a click never deletes the local copy.
+        owner.openFile(this.url, this.useCache, this.allowDownload);
+    }
+}

@@ -1,0 +1,271 @@
+package app.library;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import views.ViewDelegate;
+
+import app.sync.AppDatabase;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import weltaro.ye.com.sanaunif2.R;
+
+import app.books.LibraryItem;
+
+import org.json.JSONArray;
+
+import text.Labels;
+
+import convert.ByteConverter;
+
+public class AppHelper implements ByteConverter {
+
+    /**
+     * A single shared instance, created when the class loads.
+     */
+    public final static AppHelper instance = new AppHelper();
+
+    public final static int[] scaleAttrs = {R.attr.implementationMode, R.attr.scaleType};
+    public final static int[] coordinatorAttrs = {R.attr.keylines, R.attr.statusBarBackground};
+    public final static int[] childLayoutAttrs = {android.R.attr.layout_gravity, R.attr.layout_anchor, R.attr.layout_anchorGravity,
+            R.attr.layout_behavior, R.attr.layout_dodgeInsetEdges, R.attr.layout_insetEdge, R.attr.layout_keyline};
+
+    /**
+     * With no matching row, the returned item keeps its default fields. Opens and closes its own
+     * database.
+     */
+    public static LibraryItem loadLibrary(Context context, Integer num) {
+        SQLiteDatabase sQLiteDatabase = new AppDatabase(context).getWritableDatabase();
+        LibraryItem libraryItem = new LibraryItem();
+        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT l_id, l_name, l_date, l_image, l_info FROM my_libraries where l_id=" + num, null);
+        if (rawQuery.getCount() > 0) {
+            rawQuery.moveToFirst();
+            num = Integer.valueOf(rawQuery.getInt(0));
+            String string = rawQuery.getString(1);
+            String string2 = rawQuery.getString(2);
+            String string3 = rawQuery.getString(3);
+            String string4 = rawQuery.getString(4);
+            libraryItem.id = num.intValue();
+            libraryItem.name = string;
+            libraryItem.details = string2;
+            libraryItem.image = string3;
+            if (!string4.equals("")) {
+                // Unparseable JSON leaves books unset instead of failing the load.
+                try {
+                    libraryItem.books = new JSONArray(string4);
+                } catch (Exception unused) {
+                }
+            }
+        }
+        rawQuery.close();
+        sQLiteDatabase.close();
+        return libraryItem;
+    }
+
+    public static String buildBaseUrl(Context context) {
+        return Labels.startBuilder("https://").append(context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
+                .append(context.getString(R.string.app_webroute).replaceAll("#", "")).toString();
+    }
+
+    public static float distance(float f, float f2, float f3, float f4) {
+        // Euclidean distance between (f, f2) and (f3, f4); (0, 0) to (3, 4) gives 5.
+        return (float) Math.hypot((double) (f3 - f), (double) (f4 - f2));
+    }
+
+    // Derives a code from today's date, padding short Base64 parts to ten characters.
+    public static String buildDateCode() {
+        try {
+            String format = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+            // Uses substrings of the eight-digit date, so the format must keep exactly "yyyyMMdd".
+            int parseInt = Integer.parseInt(format.substring(5, 7)) * Integer.parseInt(format.substring(6, 7));
+            int parseInt2 = Integer.parseInt(format.substring(4, 8)) - Integer.parseInt(format.substring(1, 5));
+            int parseInt24 = Integer.parseInt(format.substring(4, 5)) + Integer.parseInt(format.substring(6, 7));
+            // Zero results become 8, 16 and 32, so no part is written as "0".
+            if (parseInt == 0) {
+                parseInt = 8;
+            }
+            if (parseInt2 == 0) {
+                parseInt2 = 16;
+            }
+            if (parseInt24 == 0) {
+                parseInt24 = 32;
+            }
+            // Flag 0 appends a line break, which the trim that follows removes.
+            String encodeToString = Base64.encodeToString((String.valueOf(parseInt2) + String.valueOf(parseInt) + String.valueOf(parseInt24)).getBytes(), 0);
+            encodeToString = encodeToString.trim();
+            String encodeToString2 = Base64.encodeToString(format.getBytes(), 0);
+            encodeToString2 = encodeToString2.trim();
+            // Appends two-character chunks until there are at least ten characters, because
+            // substring(5, 10) needs them.
+            if (encodeToString.length() < 10) {
+                encodeToString = encodeToString + "cA";
+                if (encodeToString.length() < 10) {
+                    encodeToString = encodeToString + "Zd";
+                }
+                if (encodeToString.length() < 10) {
+                    encodeToString = encodeToString + "Cr";
+                }
+                if (encodeToString.length() < 10) {
+                    encodeToString = encodeToString + "Vx";
+                }
+            }
+            if (encodeToString2.length() < 10) {
+                encodeToString2 = encodeToString2 + "Zr";
+                if (encodeToString2.length() < 10) {
+                    encodeToString2 = encodeToString2 + "mA";
+                }
+                if (encodeToString2.length() < 10) {
+                    encodeToString2 = encodeToString2 + "Vx";
+                }
+                if (encodeToString2.length() < 10) {
+                    encodeToString2 = encodeToString2 + "Md";
+                }
+            }
+            // The result is 20 characters: the first five of the date encoding, characters 5 to 9
+            // of the number encoding, its first five, then characters 5 to 9 of the date encoding.
+            return encodeToString2.substring(0, 5) + encodeToString.substring(5, 10) + encodeToString.substring(0, 5) + encodeToString2.substring(5, 10);
+        } catch (Exception unused) {
+            // Any failure, including a string that is too short, gives the literal "error".
+            return "error";
+        }
+    }
+
+    /**
+     * Returns "" for a missing key, a null or empty value, or any query failure. Failures while
+     * closing are ignored and the value is still returned.
+     */
+    public static String getOption(Context context, String str) {
+        SQLiteDatabase writableDatabase;
+        Cursor rawQuery;
+        String string;
+        try {
+            writableDatabase = new AppDatabase(context).getWritableDatabase();
+            rawQuery = writableDatabase.rawQuery("SELECT o_value FROM my_options where o_key=?", new String[]{str});
+            string = "";
+            if (rawQuery.getCount() > 0) {
+                rawQuery.moveToFirst();
+                string = rawQuery.getString(0);
+            }
+        } catch (Exception unused) {
+            return "";
+        }
+        try {
+            rawQuery.close();
+            writableDatabase.close();
+            if (string == null || string.equals("")) {
+                return "";
+            }
+        } catch (Exception unused) {
+        }
+        return string;
+    }
+
+    public static int getFileIcon(String str) {
+        int i = R.drawable.ic_drive_unknown;
+        if (str == null || str.equals("")) {
+            return R.drawable.ic_drive_unknown;
+        }
+        // Matches by substring, not by suffix, and the first branch wins; ".docx" also hits
+        // ".doc", and "a.pdf.zip" gets the PDF icon.
+        if (str.contains(".doc") || str.contains(".docx")) {
+            i = R.drawable.ic_drive_word;
+        } else if (str.contains(".pdf")) {
+            i = R.drawable.ic_drive_pdf;
+        } else if (str.contains(".ppt") || str.contains(".pptx")) {
+            i = R.drawable.ic_drive_powerpoint;
+        } else if (str.contains(".xls") || str.contains(".xlsx")) {
+            i = R.drawable.ic_drive_xls;
+        } else if (str.contains(".zip") || str.contains(".rar")) {
+            i = R.drawable.ic_drive_zip;
+        } else if (str.contains(".rtf")) {
+            i = R.drawable.ic_drive_docs;
+        } else if (str.contains(".wav") || str.contains(".mp3")) {
+            i = R.drawable.ic_drive_audio;
+        } else if (!(str.contains(".jpg") || str.contains(".jpeg") || str.contains(".png") || str.contains(".gif"))) {
+            if (str.contains(".txt")) {
+                i = R.drawable.ic_drive_text;
+            } else if (str.contains(".3gp") || str.contains(".mpg") || str.contains(".mpeg") || str.contains(".mpe") || str.contains(".mp4") || str.contains(".avi")) {
+                i = R.drawable.ic_drive_video;
+            }
+        } else {
+            i = R.drawable.ic_drive_image;
+        }
+        return i;
+    }
+
+    /**
+     * Same as getOption, but the caller owns the database and it is not closed here.
+     */
+    public static String getOptionFromDb(SQLiteDatabase sQLiteDatabase, String str) {
+        Cursor rawQuery;
+        String string;
+        try {
+            rawQuery = sQLiteDatabase.rawQuery("SELECT o_value FROM my_options where o_key=?", new String[]{str});
+            string = "";
+            if (rawQuery.getCount() > 0) {
+                rawQuery.moveToFirst();
+                string = rawQuery.getString(0);
+            }
+        } catch (Exception unused) {
+            return "";
+        }
+        try {
+            rawQuery.close();
+            if (string == null || string.equals("")) {
+                return "";
+            }
+        } catch (Exception unused) {
+        }
+        return string;
+    }
+
+    public static float lerp(float f, float f2, float f3) {
+        // Not clamped; lerp(10, 20, 0.25) gives 12.5, and t outside 0..1 extrapolates.
+        return ((1.0f - f3) * f) + (f2 * f3);
+    }
+
+    public static void setNeedSendRecent(SQLiteDatabase sQLiteDatabase, String str) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("o_value", str);
+        try {
+            // Only updates; when no row has that key, nothing is written. Errors are ignored.
+            sQLiteDatabase.update("my_options", contentValues, "o_key='api_need_send_recent'", null);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Only updates an existing key and never inserts one. Update errors are printed, and any other
+     * failure is ignored.
+     */
+    public static void setOption(Context context, String str, String str2) {
+        try {
+            SQLiteDatabase writableDatabase = new AppDatabase(context).getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("o_value", str2);
+            try {
+                writableDatabase.update("my_options", contentValues, "o_key=?", new String[]{str});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            writableDatabase.close();
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public Object convert(Object obj) {
+        // Anything that is not a byte[] throws ClassCastException.
+        return (byte[]) obj;
+    }
+
+    public void applyPosition(ViewDelegate viewDelegate, float f, float f2) {
+        throw null;
+    }
+}

@@ -1,0 +1,53 @@
+package app.sync;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Objects;
+
+import tasks.ViewAction;
+
+/**
+ * Opens a URL, map location or phone dialer depending on item.type; any other type does nothing.
+ */
+public final class ContactClickListener implements View.OnClickListener {
+    public final ContentItem item;
+    public final TextView label;
+    public final ContentRenderer navigator;
+
+    @Override
+    public final void onClick(View view) {
+        TextView textView = this.label;
+        ContentItem item = this.item;
+        ContentRenderer navigator = this.navigator;
+        Objects.requireNonNull(navigator);
+        // A hidden label means an action is pending, so the tap is ignored.
+        if (textView.getVisibility() == 0) {
+            textView.setVisibility(4);
+            // Errors from the open call are swallowed so the label is still rescheduled below.
+            try {
+                if (item.type.contentEquals("url")) {
+                    navigator.openUrl(item.value);
+                } else if (item.type.contentEquals("location")) {
+                    navigator.openMap(item.value);
+                } else if (item.type.contentEquals("phone")) {
+                    navigator.dialPhone(item.value);
+                }
+            } catch (Exception e) {
+            }
+            // If posting the 1000 ms task throws, the label is shown again at once.
+            try {
+                new Handler().postDelayed(new ViewAction(textView, 9), 1000);
+            } catch (Exception e) {
+                textView.setVisibility(0);
+            }
+        }
+    }
+
+    public ContactClickListener(ContentRenderer navigator, TextView textView, ContentItem item) {
+        this.navigator = navigator;
+        this.label = textView;
+        this.item = item;
+    }
+}

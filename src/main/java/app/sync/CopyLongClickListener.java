@@ -1,0 +1,47 @@
+package app.sync;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Objects;
+
+/**
+ * Copies item.value to the clipboard on long press and shows a short toast.
+ */
+public final class CopyLongClickListener implements View.OnLongClickListener {
+    public final ContentItem item;
+    public final ContentRenderer navigator;
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ContentRenderer navigator = this.navigator;
+        ContentItem item = this.item;
+        int i = Build.VERSION.SDK_INT;
+        Objects.requireNonNull(navigator);
+        try {
+            String value = item.value;
+            // An empty value copies nothing and shows no toast.
+            if (!value.equals("")) {
+                // Below API 11 the older text-only clipboard call is used.
+                if (i < 11) {
+                    ((ClipboardManager) navigator.context.getSystemService("clipboard")).setText(value);
+                } else {
+                    ((ClipboardManager) navigator.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", value));
+                }
+                Toast.makeText(navigator.context, "تم النسخ الى الذاكرة!", 0).show();
+            }
+        } catch (Exception e) {
+        }
+        // Returning false leaves the long press unconsumed, so the view's normal click handling
+        // can still run.
+        return false;
+    }
+
+    public CopyLongClickListener(ContentRenderer navigator, ContentItem dbItem) {
+        this.navigator = navigator;
+        this.item = dbItem;
+    }
+}

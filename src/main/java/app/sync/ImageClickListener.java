@@ -1,0 +1,44 @@
+package app.sync;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Objects;
+
+import tasks.ViewTask;
+
+/**
+ * Opens the map for an item and hides the icon while it starts, so repeated taps do nothing.
+ */
+public final class ImageClickListener implements View.OnClickListener {
+
+    public final ContentItem item;
+    public final ContentRenderer navigator;
+    public final ImageView icon;
+
+    @Override
+    public final void onClick(View view) {
+        ContentRenderer navigator = this.navigator;
+        ImageView imageView = this.icon;
+        ContentItem item = this.item;
+        Objects.requireNonNull(navigator);
+        // 0 is VISIBLE and 4 is INVISIBLE; an icon that is already hidden ignores the tap.
+        if (imageView.getVisibility() == 0) {
+            imageView.setVisibility(4);
+            navigator.openMap(item.id);
+            // If posting the 1000 ms task throws, the icon is shown again at once.
+            try {
+                new Handler().postDelayed(new ViewTask(imageView, 3), 1000);
+            } catch (Exception e) {
+                imageView.setVisibility(0);
+            }
+        }
+    }
+
+    public ImageClickListener(ContentRenderer navigator, ImageView imageView, ContentItem item) {
+        this.navigator = navigator;
+        this.icon = imageView;
+        this.item = item;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.click;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.Objects;
+
+import weltaro.ye.com.sanaunif2.groups.GroupsActivity;
+
+import news.NewsSync;
+
+/**
+ * Serves both as the result callback of a launched activity and as the swipe refresh handler.
+ */
+public final class GroupsRefreshListener implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
+    public final GroupsActivity activity;
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        GroupsActivity activity = this.activity;
+        ActivityResult res = (ActivityResult) obj;
+        int valueToUseInCaseSomethingGoesWrong = GroupsActivity.INITIAL_VALUE;
+        Objects.requireNonNull(activity);
+        // Groups reload only when this value is -1, the value of Activity.RESULT_OK. Any other
+        // result leaves the list unchanged.
+        if (res.b == -1) {
+            activity.loadGroups();
+        }
+    }
+
+    public GroupsRefreshListener(final GroupsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRefresh() {
+        final GroupsActivity activity = this.activity;
+        final int valueToUseInCaseSomethingGoesWrong = GroupsActivity.INITIAL_VALUE;
+        Objects.requireNonNull(activity);
+        try {
+            // Failures are ignored so that the refresh still goes ahead.
+            activity.refreshLayout.setRefreshing(true);
+        } catch (Exception ignored) {
+        }
+        try {
+            // News sync failures are swallowed, so refreshGroups below always runs.
+            NewsSync.fetchNews(activity.getApplicationContext());
+        } catch (Exception ignored2) {
+        }
+        activity.refreshGroups();
+    }
+}
