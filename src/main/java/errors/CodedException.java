@@ -1,6 +1,6 @@
 package errors;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Exception that carries an integer error code.

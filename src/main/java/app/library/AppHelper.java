@@ -69,7 +69,7 @@ public class AppHelper implements ByteConverter {
     }
 
     public static String buildBaseUrl(Context context) {
-        return Labels.startBuilder("https://").append(context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
+        return Labels.prefix("https://").append(context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
                 .append(context.getString(R.string.app_webroute).replaceAll("#", "")).toString();
     }
 

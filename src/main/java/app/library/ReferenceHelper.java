@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import styles.DatabaseQueries;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Pushes this helper's visibility and elevation onto the views it references inside a
@@ -24,7 +24,7 @@ public abstract class ReferenceHelper extends ConstraintHelper {
         super.init(attributeSet);
         if (attributeSet != null) {
             // Only the presence of entries 6 and 13 matters; their values are not read.
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, DatabaseQueries.layoutAttrs);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.ConstraintLayout_Layout);
             int indexCount = obtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = obtainStyledAttributes.getIndex(i);

@@ -11,8 +11,8 @@ public class ApiException extends Exception {
      * ".
      */
     private static String getMessage(final Status status) {
-        final int statusCode = status.c;
-        final String statusMessage = status.d;
+        final int statusCode = status.getStatusCode();
+        final String statusMessage = status.getStatusMessage();
         String s;
         if (statusMessage == null) {
             s = "";
