@@ -56,6 +56,13 @@ public final class DatabaseQueries {
     }
 
     /**
+     * The new (unread) messages of all groups.
+     */
+    public static int getUnreadCount(Context context) {
+        return actions.NewsActions.getNewMessageCount(context, -1);
+    }
+
+    /**
      * A group of my_groups as a DisplayItem; an empty one when it is absent.
      */
     public static DisplayItem getDisplayItem(Context context, int gId) {

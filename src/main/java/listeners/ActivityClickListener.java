@@ -43,20 +43,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Ignore repeated clicks within one second
                 try {
                     // A failure in this check is swallowed and the click goes ahead.
-                    if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000L) {
+                    if (SystemClock.elapsedRealtime() - activity.clickedTime < 1000L) {
                         return;
                     }
-                    activity.lastClickTime = SystemClock.elapsedRealtime();
+                    activity.clickedTime = SystemClock.elapsedRealtime();
                 } catch (Exception ignored) {
                 }
-                // Toggles search: if the search bar is hidden it replaces the title bar, otherwise
-                // it closes.
-                if (activity.searchBar.getVisibility() != View.VISIBLE) {
-                    activity.titleBar.setVisibility(View.GONE);
-                    activity.searchBar.setVisibility(View.VISIBLE);
-                } else {
-                    activity.closeSearchBar();
-                }
+                // The send button of the search tools runs the search.
+                activity.search();
                 break;
             }
             case 3: {

@@ -16,7 +16,7 @@ public final class MainExitClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.connectionState.c(99);
+        activity.connectionState.setStartCheck(99);
         dialog.dismiss();
         activity.finish();
     }

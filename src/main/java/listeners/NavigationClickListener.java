@@ -47,27 +47,27 @@ public final class NavigationClickListener implements View.OnClickListener {
                 try {
                     // Clicks within 1000 ms of the last one are ignored. A failure in this check
                     // is swallowed and the click goes ahead.
-                    if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000L) {
+                    if (SystemClock.elapsedRealtime() - activity.lastRefreshTime < 1000L) {
                         return;
                     }
-                    activity.lastClickTime = SystemClock.elapsedRealtime();
+                    activity.lastRefreshTime = SystemClock.elapsedRealtime();
                 } catch (Exception ignored) {
                 }
                 // The search intent carries "forSearch" set to "1" and goes to the activity's
                 // search launcher.
                 Intent intent = new Intent(activity, NewsActivity.class);
                 intent.putExtra("forSearch", "1");
-                activity.searchLauncher.r(intent);
+                activity.newsLauncher.launch(intent);
                 break;
             }
             case 3: {
                 SubscribeActivity activity = (SubscribeActivity) host;
                 // Ignore repeated clicks within one second
                 try {
-                    if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000L) {
+                    if (SystemClock.elapsedRealtime() - activity.lastPressTime < 1000L) {
                         return;
                     }
-                    activity.lastClickTime = SystemClock.elapsedRealtime();
+                    activity.lastPressTime = SystemClock.elapsedRealtime();
                 } catch (Exception ignored) {
                 }
                 try {
@@ -87,7 +87,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     } else {
                         // Submitted with the application context. Any exception in reading or
                         // submitting is swallowed, so the click ends quietly.
-                        activity.submitCode(activity.getApplicationContext(), code);
+                        activity.subscribe(activity.getApplicationContext(), code);
                     }
                 } catch (Exception ignored) {
                 }

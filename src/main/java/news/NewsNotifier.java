@@ -14,9 +14,7 @@ import android.os.Build;
 import weltaro.ye.com.sanaunif2.R;
 import weltaro.ye.com.sanaunif2.news.NewsActivity;
 
-import u0.i_2;
-import u0.j_2;
-import u0.l_2;
+import androidx.core.app.NotificationCompat;
 
 public final class NewsNotifier {
 
@@ -56,19 +54,19 @@ public final class NewsNotifier {
 				}catch( Exception e ) {}
 			}
 
-			j_2 builder = new j_2( context, CHANNEL_ID );
-			builder.p.tickerText = j_2.a( message );
-			builder.p.icon = R.drawable.unifsana_sign;
+			NotificationCompat.Builder builder = new NotificationCompat.Builder( context, CHANNEL_ID );
+			builder.setTicker( message );
+			builder.setSmallIcon( R.drawable.unifsana_sign );
 			Bitmap bitmap = BitmapFactory.decodeResource( context.getResources(), R.drawable.unifsana_sign );
-			builder.b( bitmap );
-			builder.e = j_2.a( title );
-			builder.f = j_2.a( message );
-			i_2 bigTextStyle = new i_2();
-			bigTextStyle.b = j_2.a( message );
-			builder.c( bigTextStyle );
-			builder.g = pIntent;
-			builder.p.flags |= Notification.FLAG_AUTO_CANCEL;
-			Notification notification = new l_2( builder ).a();
+			builder.setLargeIcon( bitmap );
+			builder.setContentTitle( title );
+			builder.setContentText( message );
+			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+			bigTextStyle.bigText( message );
+			builder.setStyle( bigTextStyle );
+			builder.setContentIntent( pIntent );
+			builder.setAutoCancel( true );
+			Notification notification = builder.build();
 			manager.notify( group_id, notification );
 		}catch( Exception e ) {}
 

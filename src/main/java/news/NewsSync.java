@@ -10,20 +10,20 @@ import app.library.AppHelper;
 import app.sync.AppDatabase;
 import app.sync.RecentsSync;
 
-import data.DatabaseQueries;
+import database.DatabaseQueries;
 
 import handlers.ResponseListener;
 
 import listeners.LibrariesRefreshListener;
 
-import model.NewsItem;
+import newsui.NewsItem;
 
 import network.TimeoutRetryPolicy;
 
-import u2.m_2;
+import com.android.volley.Request;
 
-import v2.i_2;
-import v2.k_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class NewsSync {
             String code = AppHelper.buildDateCode();
             // Sends the highest stored positive id; none stored, or a maximum of exactly 1, both
             // send an empty id.
-            String id = DatabaseQueries.queryValue(db, "my_news", "max(n_id)", "n_id>0");
+            String id = DatabaseQueries.getField(db, "my_news", "max(n_id)", "n_id>0");
             if (id == null) {
                 id = "";
             }
@@ -54,7 +54,7 @@ public final class NewsSync {
             final String newsId = id;
 
             // GROUPS STRING
-            final ArrayList groups = DatabaseQueries.queryGroups(context);
+            final ArrayList groups = DatabaseQueries.getGroupIds(context);
 
             String myUrl = AppHelper.buildBaseUrl(context) + "snapnews";
             Log.i("myUrl_myUrl", myUrl);
@@ -62,9 +62,9 @@ public final class NewsSync {
             final String log_id = AppHelper.getOptionFromDb(db, "log_id");
             final String log_token = AppHelper.getOptionFromDb(db, "log_token");
 
-            m_2 request = new i_2(1, myUrl, new ResponseListener(context, db, 2), new LibrariesRefreshListener(db, 6)) {
+            Request<String> request = new StringRequest(1, myUrl, new ResponseListener(context, db, 2), new LibrariesRefreshListener(db, 6)) {
                 @Override
-                public final Map<String, String> g() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("log_id", log_id);
                     params.put("log_token", log_token);
@@ -84,8 +84,8 @@ public final class NewsSync {
                     return params;
                 }
             };
-            request.l = new TimeoutRetryPolicy(20000);
-            k_2.a(context).a(request);
+            request.setRetryPolicy(new TimeoutRetryPolicy(20000));
+            Volley.newRequestQueue(context).add(request);
             return;
         } catch (Exception e) {
             Log.i("myUrl_myUrl_error4", e.getMessage());
@@ -192,13 +192,13 @@ public final class NewsSync {
                     values.put("n_creator", n_creator);
 
                     // An empty result or "0" means no row has this id yet.
-                    String is_new_news = DatabaseQueries.queryValue(db, "my_news", "n_id", "n_id=" + n_id);
+                    String is_new_news = DatabaseQueries.getField(db, "my_news", "n_id", "n_id=" + n_id);
                     if (is_new_news.equals("") || is_new_news.contentEquals("0")) {
                         // A new item that is inactive is neither stored nor notified.
                         if (n_active != 1) {
                             continue;
                         }
-                        values.put("n_allow", NewsItem.ALLOW_ENABLED);
+                        values.put("n_allow", NewsItem.ALLOW_VISIBLE);
                         try {
                             db.insert("my_news", null, values);
                             // Only the notification text is cut to 50 characters; values already
@@ -217,7 +217,7 @@ public final class NewsSync {
 
                     String old_images = "";
                     try {
-                        old_images = DatabaseQueries.queryValue(db, "my_news", "n_file", "n_id=" + n_id);
+                        old_images = DatabaseQueries.getField(db, "my_news", "n_file", "n_id=" + n_id);
                         if (!old_images.equals("") && fm == null) {
                             fm = (new MediaFileManager(context, "news"));
                         }

@@ -114,7 +114,7 @@ public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookView
     }
 
     @Override
-    public final BookAdapter.BookViewHolder f(ViewGroup parent)
+    public final BookAdapter.BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // attachToRoot is false, so the parent is used only for layout parameters.
         View view = LayoutInflater.from(this.context).inflate(R.layout.main_card_view, parent, false);

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import database.DatabaseQueries;
 
@@ -228,7 +228,7 @@ public final class BooksResponseHandler implements ApiRequest.Listener
                                 valuesToChange.put("b_info", bookInfoJson);
 
                                 // check its previous state, if available
-                                existingId = DatabaseQueries.getValue(db, "my_books", "b_id",
+                                existingId = DatabaseQueries.getField(db, "my_books", "b_id",
                                         "b_id=" + bookId);
                                 // An empty lookup result or "0" both mean that no row is stored.
                                 if (!existingId.equals("") && !existingId.contentEquals("0"))
@@ -244,7 +244,7 @@ public final class BooksResponseHandler implements ApiRequest.Listener
                                         if (downloader == null)
                                             downloader = new MediaFileManager(activity, "books");
 
-                                        oldImageUrl = DatabaseQueries.getValue(db, "my_books", "b_image",
+                                        oldImageUrl = DatabaseQueries.getField(db, "my_books", "b_image",
                                                 "b_id=" + bookId);
                                     }
                                     catch (Exception e)
@@ -339,7 +339,7 @@ public final class BooksResponseHandler implements ApiRequest.Listener
     }
 
     @Override
-    public final void onError(RequestError error)
+    public final void onError(VolleyError error)
     {
         error.printStackTrace();
 

@@ -88,7 +88,7 @@ public final class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.Ca
     }
 
     @Override
-    public final CatalogAdapter.CatalogViewHolder f(ViewGroup parent)
+    public final CatalogAdapter.CatalogViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // attachToRoot is false, so the parent only supplies layout parameters.
         View view = LayoutInflater.from(this.context).inflate(R.layout.main_card_view, parent, false);

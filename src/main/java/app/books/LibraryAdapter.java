@@ -98,7 +98,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
     }
 
     @Override
-    public final LibraryAdapter.LibraryViewHolder f(ViewGroup parent)
+    public final LibraryAdapter.LibraryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(this.context).inflate(R.layout.main_card_view, parent, false);
 

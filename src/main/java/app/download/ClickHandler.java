@@ -8,8 +8,8 @@ import android.view.View;
 
 import weltaro.ye.com.sanaunif2.majors.MajorViewActivity;
 
-import majorlist.Major;
-import majorlist.MajorAdapter;
+import major.Major;
+import major.MajorAdapter;
 
 import plans.ui.ClassScheduleAdapter;
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Progress dialog for one DownloadManager download that opens the file when its completion

@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import activities.ActivityHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.library.AppHelper;
 
-import contexts.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
-import listeners.CardClickListener;
+import cards.CardClickListener;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Keeps downloaded files in basePath/folderName. Each local copy is named after the last '/'
@@ -90,15 +90,15 @@ public final class MediaFileManager {
                                     if (resId < 0) {
                                         resId = AppHelper.getFileIcon(url);
                                     }
-                                    ImageRequest request;
+                                    RequestCreator request;
                                     if (resId > 0) {
-                                        request = ImageLoader.get().load(url);
+                                        request = Picasso.get().load(url);
                                         if (resId == 0) {
                                             throw new IllegalArgumentException("Placeholder image resource invalid.");
                                         }
-                                        request.placeholderResId = resId;
+                                        request.placeholder(resId);
                                     } else {
-                                        request = ImageLoader.get().load(url);
+                                        request = Picasso.get().load(url);
                                     }
                                     request.into(imageView, null);
                                     filePath = url;
@@ -130,15 +130,15 @@ public final class MediaFileManager {
                                 if (resId < 0) {
                                     resId = AppHelper.getFileIcon(url);
                                 }
-                                ImageRequest request;
+                                RequestCreator request;
                                 if (resId > 0) {
-                                    request = ImageLoader.get().load(url);
+                                    request = Picasso.get().load(url);
                                     if (resId == 0) {
                                         throw new IllegalArgumentException("Placeholder image resource invalid.");
                                     }
-                                    request.placeholderResId = resId;
+                                    request.placeholder(resId);
                                 } else {
-                                    request = ImageLoader.get().load(url);
+                                    request = Picasso.get().load(url);
                                 }
                                 request.into(imageView, null);
                                 filePath = url;
@@ -300,11 +300,11 @@ public final class MediaFileManager {
                         if (Build.VERSION.SDK_INT > 22) {
                             // Check to see if we have permission to access storage
                             if (Build.VERSION.SDK_INT <= 23
-                                    && ContextHelper.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityHelper.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                                    && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                             }
-                            if (ContextHelper.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityHelper.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                             }
                         }
                         permissionsRequested = true;

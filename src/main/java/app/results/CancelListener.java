@@ -18,6 +18,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         activity.searchState = 0;
-        activity.sendImage.setVisibility(View.VISIBLE);
+        activity.imgSendSearch.setVisibility(View.VISIBLE);
     }
 }

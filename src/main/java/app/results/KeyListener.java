@@ -44,7 +44,7 @@ public final class KeyListener implements View.OnKeyListener {
                 // unconsumed. The kind-0 search has no such catch.
                 try {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        newsActivity.search();
+                        newsActivity.performSearch();
                         consumed = true;
                     }
                 } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.d1_2;
+import tasks.ViewRunnable;
 
 import java.util.Objects;
 
@@ -64,12 +64,12 @@ public final class ActivityLinkClickListener implements View.OnClickListener {
                 if (row.getVisibility() == View.VISIBLE) {
                     row.setVisibility(View.INVISIBLE);
                     Intent intent = new Intent(navigator.context, PlansActivity.class);
-                    // The extra's key comes from item.value, not a fixed name; its value is
+                    // The extra's key comes from item.data, not a fixed name; its value is
                     // item.id.
-                    intent.putExtra(item.value, item.id);
+                    intent.putExtra(item.data, item.id);
                     navigator.context.startActivity(intent);
                     try {
-                        new Handler().postDelayed(new d1_2(row, 7), 1000L);
+                        new Handler().postDelayed(new ViewRunnable(row, 7), 1000L);
                     } catch (Exception e) {
                         row.setVisibility(View.VISIBLE);
                     }

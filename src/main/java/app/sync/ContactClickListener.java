@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.Objects;
 
-import tasks.ViewAction;
+import tasks.ViewRunnable;
 
 /**
  * Opens a URL, map location or phone dialer depending on item.type; any other type does nothing.
@@ -28,17 +28,17 @@ public final class ContactClickListener implements View.OnClickListener {
             // Errors from the open call are swallowed so the label is still rescheduled below.
             try {
                 if (item.type.contentEquals("url")) {
-                    navigator.openUrl(item.value);
+                    navigator.openUrl(item.data);
                 } else if (item.type.contentEquals("location")) {
-                    navigator.openMap(item.value);
+                    navigator.openMap(item.data);
                 } else if (item.type.contentEquals("phone")) {
-                    navigator.dialPhone(item.value);
+                    navigator.dialPhone(item.data);
                 }
             } catch (Exception e) {
             }
             // If posting the 1000 ms task throws, the label is shown again at once.
             try {
-                new Handler().postDelayed(new ViewAction(textView, 9), 1000);
+                new Handler().postDelayed(new ViewRunnable(textView, 9), 1000);
             } catch (Exception e) {
                 textView.setVisibility(0);
             }

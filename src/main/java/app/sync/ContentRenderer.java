@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 import app.download.MediaFileManager;
 import app.library.AppHelper;
-import app.text.HtmlUtils;
-import app.util.AppUtils;
+import html.HtmlUtils;
+import utils.AppUtils;
 
 /**
  * Turns the JSON content entries of a page into Android views appended to a vertical LinearLayout.
@@ -638,10 +638,10 @@ public final class ContentRenderer {
                         image.setLayoutParams(imageParams);
                         
                         
-                        // Extra is non-empty only when parseItems merged a location into this
+                        // The id is non-empty only when parseItems merged a location into this
                         // image. Without one, the map image cannot be tapped.
                         if (contentItem.type.contentEquals("location_image")) {
-                            if (!contentItem.extra.equals("")) {
+                            if (!contentItem.id.equals("")) {
                                 image.setOnClickListener(new ImageClickListener(this, image, contentItem));
                             }
                         }

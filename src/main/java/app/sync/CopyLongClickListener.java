@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.Objects;
 
 /**
- * Copies item.value to the clipboard on long press and shows a short toast.
+ * Copies item.data to the clipboard on long press and shows a short toast.
  */
 public final class CopyLongClickListener implements View.OnLongClickListener {
     public final ContentItem item;
@@ -22,7 +22,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
         int i = Build.VERSION.SDK_INT;
         Objects.requireNonNull(navigator);
         try {
-            String value = item.value;
+            String value = item.data;
             // An empty value copies nothing and shows no toast.
             if (!value.equals("")) {
                 // Below API 11 the older text-only clipboard call is used.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-import tasks.ViewTask;
+import tasks.ViewRunnable;
 
 /**
  * Opens the map for an item and hides the icon while it starts, so repeated taps do nothing.
@@ -29,7 +29,7 @@ public final class ImageClickListener implements View.OnClickListener {
             navigator.openMap(item.id);
             // If posting the 1000 ms task throws, the icon is shown again at once.
             try {
-                new Handler().postDelayed(new ViewTask(imageView, 3), 1000);
+                new Handler().postDelayed(new ViewRunnable(imageView, 3), 1000);
             } catch (Exception e) {
                 imageView.setVisibility(0);
             }

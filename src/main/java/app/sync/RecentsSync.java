@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.library.AppHelper;
-import u2.s_2;
+import com.android.volley.VolleyError;
 
 public final class RecentsSync {
     /**
@@ -120,7 +120,7 @@ public final class RecentsSync {
                     }
                 }
                 @Override
-                public void onError(s_2 error) {
+                public void onError(VolleyError error) {
                     error.printStackTrace();
                 }
             };

@@ -22,10 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.data.DatabaseQueries;
+import database.DatabaseQueries;
 import app.download.MediaFileManager;
 import app.library.AppHelper;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 public final class SyncManager {
 
@@ -195,7 +195,7 @@ public final class SyncManager {
 
         status.setStartCheck(5);
 
-        if (!AppUtils.isNetworkConnected(context)) {
+        if (!AppUtils.isOnline(context)) {
             Log.i("isCheck", "not internet connected");
             status.setStartCheck(9);
             return;
@@ -256,7 +256,7 @@ public final class SyncManager {
 
         try {
 
-            ApiRequest apiRequest = new ApiRequest(
+            ApiRequest.SnapStartRequest apiRequest = new ApiRequest.SnapStartRequest(
                     url,
                     new SyncResponseHandler(this, database, withShowProgress, progressDialog),
                     new SyncErrorHandler(this, database, withShowProgress, progressDialog),
@@ -269,8 +269,8 @@ public final class SyncManager {
                     apiToken
             );
 
-            apiRequest.l = new e1.o_2(20000);
-            v2.k_2.a(context).a(apiRequest);
+            apiRequest.setRetryPolicy(new network.TimeoutRetryPolicy(20000));
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(apiRequest);
 
         } catch (Exception ex) {
 

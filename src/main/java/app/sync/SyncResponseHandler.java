@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * database in a fixed order. Whenever syncState is no longer 5, it resets syncState to 0 and
  * returns. Those early returns happen before the close and dismiss at the end.
  */
-public final class SyncResponseHandler implements u2.o_2.b_2 {
+public final class SyncResponseHandler implements com.android.volley.Response.Listener<String> {
 
     public final ProgressDialog progressDialog;
     public final SQLiteDatabase database;
@@ -28,7 +28,7 @@ public final class SyncResponseHandler implements u2.o_2.b_2 {
     public final boolean dismissAfter;
 
     @Override
-    public final void c(Object obj) {
+    public final void onResponse(String obj) {
         SyncManager syncer = this.syncer;
         SQLiteDatabase rdb = this.database;
         boolean dismissAfter = this.dismissAfter;
@@ -264,7 +264,7 @@ public final class SyncResponseHandler implements u2.o_2.b_2 {
                                 contentValues.put("m_id", d_m_id);
                                 contentValues.put("s_id", d_s_id);
                                 // Both "" and "0" from this lookup mean no local row exists.
-                                String tDocId = DatabaseQueries.selectValue(rdb, "my_docs", "d_id", "d_id=" + id);
+                                String tDocId = DatabaseQueries.getField(rdb, "my_docs", "d_id", "d_id=" + id);
                                 // Absent and active: insert. Absent and inactive: nothing. Present
                                 // and active: update. Present and inactive: delete. Database
                                 // errors are swallowed per row so one bad row does not stop the

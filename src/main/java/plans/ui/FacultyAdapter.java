@@ -33,7 +33,7 @@ public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.Fa
 	}
 
 	@Override
-	public FacultyViewHolder f(ViewGroup parent) {
+	public FacultyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated without attaching, because RecyclerView attaches the view itself.
 		View v = LayoutInflater.from(context).inflate(R.layout.plans_faculties_card_view, parent, false);
 		return new FacultyViewHolder(v);
@@ -49,7 +49,7 @@ public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.Fa
 		// Set to GONE explicitly because a recycled holder may still show the note from an earlier
 		// item.
 		if (faculty.level > 0) {
-			holder.noteText.setText(Labels.label("التخصص من المستوى: ").append(LevelFormatter.levelFromValue(faculty.level)).toString());
+			holder.noteText.setText(Labels.prefix("التخصص من المستوى: ").append(LevelFormatter.levelFromValue(faculty.level)).toString());
 			holder.noteText.setVisibility(View.VISIBLE);
 		} else holder.noteText.setVisibility(View.GONE);
 

@@ -33,7 +33,7 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
 	}
 
 	@Override
-	public MajorViewHolder f(ViewGroup parent) {
+	public MajorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.plans_majors_card_view, parent, false);
 		return new MajorViewHolder(v);
 	}

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestError;
+import com.android.volley.VolleyError;
 
 import database.DatabaseQueries;
 
@@ -35,7 +35,7 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 	}
 
 	@Override
-	public void onError(RequestError error) {
+	public void onError(VolleyError error) {
 		error.printStackTrace();
 		// Failures reset the state, call loadPlanSubjects again and close the dialog.
 		activity.loadState = 0;
@@ -215,7 +215,7 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 
 									// The lookup is keyed on s_id alone. A subject already stored
 									// under another plan is updated and gets this plan's p_id.
-									String query = DatabaseQueries.queryValue(db, "my_plans_subjects", "s_id", "s_id=" + subjectId);
+									String query = DatabaseQueries.getField(db, "my_plans_subjects", "s_id", "s_id=" + subjectId);
 									if (!query.equals("") && !query.contentEquals("0")) {
 										try {
 											db.update("my_plans_subjects", values, "s_id=" + subjectId, null);

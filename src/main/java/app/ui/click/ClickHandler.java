@@ -24,13 +24,13 @@ import weltaro.ye.com.sanaunif2.news.NewsAdapter;
 import weltaro.ye.com.sanaunif2.plans.PlansActivity;
 import weltaro.ye.com.sanaunif2.systems.SystemViewActivity;
 
-import news.NewsItem;
+import newsui.NewsItem;
 
 import plans.ui.FacultyAdapter;
 import plans.ui.PlanFaculty;
 
-import systems.System;
-import systems.SystemsAdapter;
+import systemlist.System;
+import systemlist.SystemsAdapter;
 
 /**
  * One listener for several list types. The kind value fixes the runtime types that target and
@@ -159,10 +159,10 @@ public final class ClickHandler implements View.OnClickListener {
                 PlanFaculty faculty = (PlanFaculty) payload;
                 Objects.requireNonNull(adapter);
                 try {
-                    if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
+                    if (SystemClock.elapsedRealtime() - adapter.nextId < 1000L) {
                         break;
                     }
-                    adapter.lastClickTime = SystemClock.elapsedRealtime();
+                    adapter.nextId = SystemClock.elapsedRealtime();
                 } catch (Exception e) {
                     // ignored
                 }

@@ -16,7 +16,7 @@ import app.sync.ApiRequest;
 import weltaro.ye.com.sanaunif2.R;
 import weltaro.ye.com.sanaunif2.groups.GroupCodeActivity;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public final class GroupCodeCallback implements ApiRequest.Listener {
     public final ProgressDialog dialog;
 
     @Override
-    public final void onError(RequestError error) {
+    public final void onError(VolleyError error) {
         // The dialog is dismissed before the activity finishes. 0 is Toast.LENGTH_SHORT.
         this.dialog.dismiss();
         Toast.makeText(this.activity, "\u0647\u0646\u0627\u0643 \u062e\u0637\u0623 \u0641\u064a \u062c\u0644\u0628 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a \u064a\u0631\u062c\u0649 \u0627\u0644\u062a\u0623\u0643\u062f \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0625\u0646\u062a\u0631\u0646\u062a", 0).show();

@@ -24,7 +24,7 @@ public final class GroupsRefreshListener implements ActivityResultCallback, Swip
         Objects.requireNonNull(activity);
         // Groups reload only when this value is -1, the value of Activity.RESULT_OK. Any other
         // result leaves the list unchanged.
-        if (res.b == -1) {
+        if (res.getResultCode() == -1) {
             activity.loadGroups();
         }
     }

@@ -4,16 +4,13 @@ import android.os.Bundle;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-
-import async.AsyncResult;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
 import camera.CameraBindTask;
 
-import chain.ChainedResult;
-
-import compat.ContextHelper;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class BarcodeScanningActivity extends BaseActivity {
 	
@@ -27,10 +24,10 @@ public class BarcodeScanningActivity extends BaseActivity {
 		// without a preview.
 		try {
 			final PreviewView previewView = findViewById(R.id.view_finder);
-			final AsyncResult<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+			final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 			
-			((ChainedResult) cameraProviderFuture).addListener(new CameraBindTask(this, cameraProviderFuture, previewView, 1),
-			ContextHelper.getExecutor(this));
+			cameraProviderFuture.addListener(new CameraBindTask(this, cameraProviderFuture, previewView, 1),
+			ContextCompat.getMainExecutor(this));
 		} catch (Exception e) {
 		    // camera setup failures are ignored
 		}

@@ -29,17 +29,17 @@ import app.sync.AppDatabase;
 import app.sync.RecentsSync;
 import app.sync.SyncSettings;
 
-import widget.ImageTintHelper;
+import androidx.core.widget.ImageViewCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import activities.ActivityItem;
+import events.ActivityItem;
 
-import news.NewsItem;
+import newsui.NewsItem;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import utils.AppUtils;
 
@@ -100,7 +100,7 @@ public class CopyRight extends BaseActivity {
 		archiveImgBtn = (ImageView) findViewById(R.id.action_other_img);
 		archiveImgBtn.setImageResource(R.drawable.ic_info);
 		
-		ImageTintHelper.setTint(archiveImgBtn, ColorStateList.valueOf(0xffffffff));
+		ImageViewCompat.setImageTintList(archiveImgBtn, ColorStateList.valueOf(0xffffffff));
 		archiveImgBtn.setVisibility(View.VISIBLE);
 						
 		TextView viewTitle = (TextView) findViewById(R.id.toolbar_title);
@@ -125,7 +125,7 @@ public class CopyRight extends BaseActivity {
 
 		copyrightInfo.setText(String.format(getString(R.string.app_copyright), year));
 		
-		final boolean hasInternet = AppUtils.isConnected(this);
+		final boolean hasInternet = AppUtils.isOnline(this);
 		
 		// The touch listener is attached only if a connection exists at creation time.
 		if (hasInternet) {
@@ -181,7 +181,7 @@ public class CopyRight extends BaseActivity {
 			building.setTitle("تأكيد العملية");
 			building.setMessage("هل تريد بالتأكيد متابعة عملية "+operation);
 			building.setPositiveButton("نعم", new CopyRightDialogClickListener(this));
-			building.setNegativeButton("لا", DismissClickListener.INSTANCE);
+			building.setNegativeButton("لا", DismissClickListener.instance);
 			final AlertDialog dialog = building.create();
 			dialog.setIcon(R.mipmap.ic_launcher_foreground);
 			dialog.show();
@@ -202,7 +202,7 @@ public class CopyRight extends BaseActivity {
 		if (syncSettings.startCheck == 99) return;
 
 		
-		boolean netConnection = AppUtils.isConnected(this);
+		boolean netConnection = AppUtils.isOnline(this);
 		
 		if (!netConnection) {
 			Toast.makeText(this, "هناك خطأ في الاتصال بالإنترنت", Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class CopyRight extends BaseActivity {
 
 					if (action.contentEquals("restore_deleted_news")) {
 						final ContentValues values = new ContentValues();
-						values.put("n_allow", NewsItem.allowed);
+						values.put("n_allow", NewsItem.ALLOW_VISIBLE);
 					    
 						try {
 							// Only news rows whose n_allow equals allowedValue are changed.
@@ -296,7 +296,7 @@ public class CopyRight extends BaseActivity {
 				}
 				
 				@Override
-				public void onError(RequestError error) {
+				public void onError(VolleyError error) {
 					if (state != 5) {
 						state = DEFAULT;
 						return;

@@ -21,15 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import base.BaseActivity;
 
 import callbacks.CalendarsRefreshListener;
 
-import checks.PermissionHelper;
-
-import contracts.StartActivityContract;
+import androidx.core.content.ContextCompat;
 
 import database.DatabaseQueries;
 
@@ -56,18 +55,18 @@ import weltaro.ye.com.sanaunif2.notifications.NotificationStartReceiver;
 import weltaro.ye.com.sanaunif2.plans.PlansActivity;
 import weltaro.ye.com.sanaunif2.rules.RulesActivity;
 
-import messages.NewsActions;
+import actions.NewsActions;
 
 import news.NewsSync;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import app.sync.SyncManager;
 import app.sync.SyncSettings;
 
 import utils.AppUtils;
 
-import widget.ImageTintHelper;
+import androidx.core.widget.ImageViewCompat;
 
 public class MainActivity extends BaseActivity {
 	public long lastClickTime = 0;
@@ -79,7 +78,7 @@ public class MainActivity extends BaseActivity {
 	public TextView newMessageBadge;
 
 	public static final int RESULT_NONE = 0;
-	public ActivityResultRegistry$a batteryLauncher;
+	public ActivityResultLauncher<Intent> batteryLauncher;
 
 	/**
 	 * The launcher has to be registered while the activity is being constructed, because AndroidX
@@ -87,7 +86,7 @@ public class MainActivity extends BaseActivity {
 	 * created here.
 	 */
 	public MainActivity() {
-		this.batteryLauncher = (ActivityResultRegistry$a) this.registerForActivityResult(new StartActivityContract(),
+		this.batteryLauncher = this.registerForActivityResult(new StartActivityForResult(),
 				new CalendarsRefreshListener(this, 4));
 	}
 
@@ -448,20 +447,20 @@ public class MainActivity extends BaseActivity {
 				// permissions are requested. READ_EXTERNAL_STORAGE is requested only on API 23.
 				// Every request uses code 101, which onRequestPermissionsResult matches.
 				if (Build.VERSION.SDK_INT <= 23 && this.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-					PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
+					ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
 				}
 				if (this.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-					PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+					ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
 				}
 				if (this.hasPermission("android.permission.ACCESS_NOTIFICATION_POLICY")) {
-					PermissionRequester.requestPermissions(this, new String[]{"android.permission.ACCESS_NOTIFICATION_POLICY"}, 101);
+					ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_NOTIFICATION_POLICY"}, 101);
 				}
 			} catch (Exception ignored) {
 			}
 		}
 		try {
 			if (this.hasPermission("android.permission.RECEIVE_BOOT_COMPLETED")) {
-				PermissionRequester.requestPermissions(this, new String[]{"android.permission.RECEIVE_BOOT_COMPLETED"}, 101);
+				ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECEIVE_BOOT_COMPLETED"}, 101);
 			}
 		} catch (Exception ignored) {
 		}
@@ -523,17 +522,17 @@ public class MainActivity extends BaseActivity {
 			switch (connectionState.alertError) {
 				case "BAT":
 					alertImage.setImageResource(R.drawable.ic_error);
-					ImageTintHelper.setImageTintList(alertImage, null);
+					ImageViewCompat.setImageTintList(alertImage, null);
 					alertImage.setVisibility(View.VISIBLE);
 					break;
 				case "SSL":
 					alertImage.setImageResource(R.drawable.ic_error);
-					ImageTintHelper.setImageTintList(alertImage, ColorStateList.valueOf(Color.YELLOW));
+					ImageViewCompat.setImageTintList(alertImage, ColorStateList.valueOf(Color.YELLOW));
 					alertImage.setVisibility(View.VISIBLE);
 					break;
 				case "WIF":
 					alertImage.setImageResource(R.drawable.ic_signal_wifi_off);
-					ImageTintHelper.setImageTintList(alertImage, null);
+					ImageViewCompat.setImageTintList(alertImage, null);
 					alertImage.setVisibility(View.VISIBLE);
 					break;
 				default:
@@ -552,7 +551,7 @@ public class MainActivity extends BaseActivity {
 	// Returns true when the permission has not been granted yet.
 	public final boolean hasPermission(final String permission) {
 		try {
-			if (PermissionHelper.checkPermission(this, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(this, permission) != 0) {
 				return true;
 			}
 		} catch (Exception ignored) {

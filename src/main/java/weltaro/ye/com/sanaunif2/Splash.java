@@ -17,15 +17,15 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
-import model.NewsItem;
+import newsui.NewsItem;
 
 import news.NewsNotifier;
 
-import query.DatabaseQueries;
+import database.DatabaseQueries;
 
 import app.library.AppHelper;
 
-public class Splash extends e.g_2 {
+public class Splash extends androidx.appcompat.app.AppCompatActivity {
 
 	public static final int initialCode = 0;
 	public boolean started = false;
@@ -43,8 +43,8 @@ public class Splash extends e.g_2 {
                 Log.i("splash_spider", "AAAAAAAAAAAAAAAAAAAAAAAA");
                 // A failure of the setup call is logged, and the TLS step still runs.
                 try {
-                    b4.a_2.a(getApplicationContext());
-                } catch (k3.g_2 | k3.f_2 e) {
+                    com.google.android.gms.security.ProviderInstaller.installIfNeeded(getApplicationContext());
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException | com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 }
                 // CREATING ENGINE FOR SSL
@@ -124,7 +124,7 @@ public class Splash extends e.g_2 {
     public final void seedWelcomeNews(SQLiteDatabase db) {
         String e = "";
         try {
-            String data = DatabaseQueries.queryValue(db, "my_news", "count(n_id)", "n_id=1");
+            String data = DatabaseQueries.getField(db, "my_news", "count(n_id)", "n_id=1");
             e = data == null ? "" : data;
         } catch (Exception ex) {
 
@@ -146,7 +146,7 @@ public class Splash extends e.g_2 {
                 cv.put("n_url", "");
                 cv.put("n_file", "");
                 cv.put("n_format", "");
-                cv.put("n_allow", NewsItem.ALLOWED);
+                cv.put("n_allow", NewsItem.ALLOW_VISIBLE);
                 cv.put("n_creator", "");
                 db.insert("my_news", null, cv);
                 // Runs after insert returns. SQLiteDatabase.insert reports failure by returning -1

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,18 +20,18 @@ import callbacks.RefreshListener;
 import app.sync.AppDatabase;
 
 import events.ActivityItem;
-import events.BackClickListener;
+import navigation.BackClickListener;
 
 import java.util.ArrayList;
 
 import weltaro.ye.com.sanaunif2.R;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lists rows from my_activities, newest first, and opens the detail screen for a tapped row.
  */
-public class ActivitiesActivity extends e.g_2 implements ActivityAdapter.OnItemClickListener {
+public class ActivitiesActivity extends androidx.appcompat.app.AppCompatActivity implements ActivityAdapter.OnItemClickListener {
 
 	public static final int initialCode = 0;
 	
@@ -41,7 +42,7 @@ public class ActivitiesActivity extends e.g_2 implements ActivityAdapter.OnItemC
 	
 	public int selp = 0;
 	
-	public ActivityResultRegistry$a launcher = (ActivityResultRegistry$a) s(new c.c_2(), new RefreshListener(this, 7));
+	public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RefreshListener(this, 7));
 	
     @Override
 	public final void onItemClick(int position, ActivityItem data) {
@@ -50,7 +51,7 @@ public class ActivitiesActivity extends e.g_2 implements ActivityAdapter.OnItemC
 		Intent intent = new Intent(this, ActivityViewActivity.class);
 		// ActivityViewActivity finishes at once when this id is missing or below 1.
 		intent.putExtra("id", data.id);
-		launcher.r(intent);
+		launcher.launch(intent);
     }
     
     
@@ -124,7 +125,7 @@ public class ActivitiesActivity extends e.g_2 implements ActivityAdapter.OnItemC
 		// Closed even when the query failed, since every exception above is caught.
 		mDb.close();
         
-		boolean showImages = AppUtils.shouldShowImages(this);
+		boolean showImages = AppUtils.isOnline(this);
 		try{
 			// A new adapter replaces the old one on every load, so a refresh rebuilds the whole
 			// list.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import weltaro.ye.com.sanaunif2.R;
 
-public final class ActivityAdapter extends RecyclerView.e_2 {
+public final class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public final ArrayList<ActivityItem> items;
 	public final Context context;
@@ -52,20 +52,20 @@ public final class ActivityAdapter extends RecyclerView.e_2 {
 
 	
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return items.size();
 	}
 
 
 	@Override
-	public final long b(int i) {
+	public final long getItemId(int i) {
 		// The position itself serves as the item id.
 		return i;
 	}
 
 
 	@Override
-	public final RecyclerView.a0_2 f(ViewGroup parent) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.main_card_view, parent, false);
         ActivityViewHolder cvh = new ActivityViewHolder(v);
 		return cvh;
@@ -73,7 +73,7 @@ public final class ActivityAdapter extends RecyclerView.e_2 {
 
 
 	@Override
-	public final void e(RecyclerView.a0_2 holder0, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
 		ActivityViewHolder holder = (ActivityViewHolder) holder0;
 		
 		ActivityItem item = items.get(position);
@@ -160,7 +160,7 @@ public final class ActivityAdapter extends RecyclerView.e_2 {
 
 
 		// The position is captured at bind time for the click listener.
-		holder.a_4.setOnClickListener(new ItemClickListener(ActivityAdapter.this, position));
+		holder.itemView.setOnClickListener(new ItemClickListener(ActivityAdapter.this, position));
 	}
 
 
@@ -169,7 +169,7 @@ public final class ActivityAdapter extends RecyclerView.e_2 {
 	/**
 	 * Looks up the card's views once per created holder, so binds reuse them.
 	 */
-	public static final class ActivityViewHolder extends RecyclerView.a0_2 
+	public static final class ActivityViewHolder extends RecyclerView.ViewHolder 
 	{
 		public TextView titleView;
 		public TextView detailsView;

@@ -16,12 +16,12 @@ import app.sync.ContentRenderer;
 import app.download.MediaFileManager;
 
 import events.ActivityItem;
-import events.BackClickListener;
+import navigation.BackClickListener;
 import events.DeleteClickListener;
 
 import weltaro.ye.com.sanaunif2.R;
 
-public class ActivityViewActivity extends e.g_2 {
+public class ActivityViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	public static final int initialCode = 0;
 

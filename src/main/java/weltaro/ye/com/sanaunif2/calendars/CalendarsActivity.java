@@ -22,7 +22,7 @@ import app.sync.AppDatabase;
 
 import listeners.BackButtonListener;
 
-import refresh.CalendarsRefreshListener;
+import callbacks.CalendarsRefreshListener;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.sync.ApiRequest;
 import app.sync.AppDatabase;
@@ -32,13 +32,13 @@ import weltaro.ye.com.sanaunif2.R;
 
 import navigation.BackClickListener;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import queries.DatabaseQueries;
+import database.DatabaseQueries;
 
 import app.results.CancelListener;
 import app.results.KeyListener;
@@ -200,7 +200,7 @@ public class SearchResultsActivity extends BaseActivity {
                 if (!selectedFaculty.equals("")) {
                     // Single quotes are doubled so a name with an apostrophe stays inside the SQL
                     // literal. Without wildcards, like matches the whole name only.
-                    String idFaculty = DatabaseQueries.lookupId(db, "my_faculties", "f_id",
+                    String idFaculty = DatabaseQueries.getField(db, "my_faculties", "f_id",
                             "f_name like'" + selectedFaculty.replace("'", "''") + "'");
                     // An empty id means the name was not found, and the major list is left empty.
                     if (!idFaculty.equals("")) {
@@ -255,11 +255,11 @@ public class SearchResultsActivity extends BaseActivity {
                 ArrayList<String> listSystems = new ArrayList<>();
                 // Both names are needed because the major is looked up inside its faculty.
                 if (!selectedFaculty.equals("") && !selectedMajor.equals("")) {
-                    String idFaculty = DatabaseQueries.lookupId(db, "my_faculties", "f_id",
+                    String idFaculty = DatabaseQueries.getField(db, "my_faculties", "f_id",
                             "f_name like'" + selectedFaculty.replace("'", "''") + "'");
                     // The major lookup is limited to the chosen faculty's f_id, so the name
                     // resolves to that faculty's row.
-                    String idMajor = DatabaseQueries.lookupId(db, "my_majors", "m_id",
+                    String idMajor = DatabaseQueries.getField(db, "my_majors", "m_id",
                             "m_name like'" + selectedMajor.replace("'", "''") + "' and f_id=" + idFaculty);
                     if (!idFaculty.equals("") && !idMajor.equals("")) {
                         // Systems are filtered by major id only, and rows with s_id of 0 or below
@@ -387,13 +387,13 @@ public class SearchResultsActivity extends BaseActivity {
                     // major is scoped by the faculty id and the system by the major id, the same
                     // way the spinners were filled.
                     String grycom_year, grycom_faculty, grycom_major, grycom_system;
-                    grycom_year = DatabaseQueries.lookupId(db, "my_years", "y_id",
+                    grycom_year = DatabaseQueries.getField(db, "my_years", "y_id",
                             "y_name like'" + selectedYear.replace("'", "''") + "'");
-                    grycom_faculty = DatabaseQueries.lookupId(db, "my_faculties", "f_id",
+                    grycom_faculty = DatabaseQueries.getField(db, "my_faculties", "f_id",
                             "f_name like'" + selectedFaculty.replace("'", "''") + "'");
-                    grycom_major = DatabaseQueries.lookupId(db, "my_majors", "m_id",
+                    grycom_major = DatabaseQueries.getField(db, "my_majors", "m_id",
                             "m_name like'" + selectedMajor.replace("'", "''") + "' and f_id=" + grycom_faculty);
-                    grycom_system = DatabaseQueries.lookupId(db, "my_systems", "s_id",
+                    grycom_system = DatabaseQueries.getField(db, "my_systems", "s_id",
                             "s_name like'" + selectedSystem.replace("'", "''") + "' and m_id=" + grycom_major);
                     final String secfs = AppHelper.buildDateCode();
                     // The endpoint path is appended directly to the base URL.
@@ -550,9 +550,9 @@ public class SearchResultsActivity extends BaseActivity {
                                                                 card.studentNumber = i + 1;
                                                                 // This is the last exam_state value read. It stays 0
                                                                 // when the record has no exam_state field.
-                                                                card.accept = isAccept;
+                                                                card.outcome = isAccept;
                                                                 card.showTitle = showTitle;
-                                                                card.rowHash = row;
+                                                                card.entries = row;
                                                                 searchResultsList.add(card);
                                                                 break;
                                                             }
@@ -708,7 +708,7 @@ public class SearchResultsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(RequestError error) {
+                        public void onError(VolleyError error) {
                             // On a network or server failure the form is restored so the user can
                             // try again.
                             error.printStackTrace();

@@ -22,7 +22,7 @@ import app.sync.AppDatabase;
 
 import navigation.BackClickListener;
 
-import refresh.FacultiesRefreshListener;
+import callbacks.FacultiesRefreshListener;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class FacultiesActivity extends BaseActivity {
         } catch (Exception e) {}
         db.close();
 
-        boolean isTablet = AppUtils.isTablet(FacultiesActivity.this);
+        boolean isTablet = AppUtils.isOnline(FacultiesActivity.this);
         RecyclerView FacultiesList = findViewById(R.id.faculty_recyclerview);
         FacultiesList.setHasFixedSize(true);
         FacultiesList.setLayoutManager(new LinearLayoutManager(FacultiesActivity.this));

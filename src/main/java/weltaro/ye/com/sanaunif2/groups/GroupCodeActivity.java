@@ -14,8 +14,8 @@ import app.ui.click.GroupCodeCallback;
 import app.library.AppHelper;
 import app.sync.ApiRequest;
 import app.sync.AppDatabase;
-import ui.BackClickListener;
-import util.AppUtils;
+import navigation.BackClickListener;
+import utils.AppUtils;
 
 import java.util.HashMap;
 

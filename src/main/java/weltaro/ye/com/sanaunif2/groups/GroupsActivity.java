@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,12 +19,11 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import base.BaseActivity;
 import app.ui.click.DisplayItem;
 import app.ui.click.GroupsRefreshListener;
-import contract.IntentResultContract;
 import app.library.AppHelper;
 import listeners.ActivityClickListener;
 import listeners.BackButtonListener;
 import listeners.NavigationClickListener;
-import news.NewsItem;
+import newsui.NewsItem;
 import app.sync.AppDatabase;
 
 import java.text.SimpleDateFormat;
@@ -45,8 +45,8 @@ public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupC
      * registerForActivityResult before the activity is started. GroupsRefreshListener handles the
      * result when the news screen returns.
      */
-    public ActivityResultRegistry$a newsLauncher = (ActivityResultRegistry$a) registerForActivityResult(
-            new IntentResultContract(),
+    public ActivityResultLauncher<Intent> newsLauncher = registerForActivityResult(
+            new StartActivityForResult(),
             new GroupsRefreshListener(this)
     );
 

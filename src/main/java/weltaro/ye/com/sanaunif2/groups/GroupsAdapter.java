@@ -42,7 +42,7 @@ public final class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.Grou
     }
 
     @Override
-    public final GroupViewHolder f(ViewGroup parent) {
+    public final GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.group_card_view,parent,false);
         return new GroupViewHolder(v);

@@ -17,14 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.fragment.app.FragmentActivity;
 
 import callbacks.CalendarsRefreshListener;
 
-import compat.PermissionHelper;
-
-import contract.StartActivityContract;
+import androidx.core.content.ContextCompat;
 
 import database.DatabaseQueries;
 
@@ -38,7 +37,7 @@ import listeners.ActivityClickListener;
 import listeners.BackButtonListener;
 import listeners.NavigationClickListener;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import news.NewsNotifier;
 import news.NewsSync;
@@ -65,8 +64,8 @@ import utils.AppUtils;
  */
 public class SubscribeActivity extends FragmentActivity {
 
-    public ActivityResultRegistry$a scannerLauncher = (ActivityResultRegistry$a) s(
-            new StartActivityContract(),
+    public ActivityResultLauncher<Intent> scannerLauncher = registerForActivityResult(
+            new StartActivityForResult(),
             new CalendarsRefreshListener(this,6));
 
     public EditText codeInput;
@@ -82,7 +81,7 @@ public class SubscribeActivity extends FragmentActivity {
     */
    public final void subscribe(final Context context, final String code){
 
-       if(!AppUtils.hasInternet(context)) {
+       if(!AppUtils.isOnline(context)) {
            Toast.makeText(context, getString(R.string.not_connect_internet), Toast.LENGTH_SHORT).show();
            return;
        }
@@ -123,7 +122,7 @@ public class SubscribeActivity extends FragmentActivity {
 
             // The highest stored news id. No news (null) and a maximum of "1" are both sent as an
             // empty id.
-            String id = DatabaseQueries.queryValue(db,"my_news","max(n_id)","n_id>0");
+            String id = DatabaseQueries.getField(db,"my_news","max(n_id)","n_id>0");
             if(id==null) id="";
             if(id.contentEquals("1")) id="";
 
@@ -292,7 +291,7 @@ public class SubscribeActivity extends FragmentActivity {
                                                         values.put("g_image", image);
 
 
-                                                        String checkIfExistId = DatabaseQueries.queryValue(db, "my_groups", "g_id", "g_id=" + group_id);
+                                                        String checkIfExistId = DatabaseQueries.getField(db, "my_groups", "g_id", "g_id=" + group_id);
 
 
                                                         // An empty or "0" result means the group is not
@@ -337,7 +336,7 @@ public class SubscribeActivity extends FragmentActivity {
 
                                                                 // The old image name is read before the update
                                                                 // overwrites g_image.
-                                                                old_pic = DatabaseQueries.queryValue(db, "my_groups", "g_image", "g_id=" + group_id);
+                                                                old_pic = DatabaseQueries.getField(db, "my_groups", "g_image", "g_id=" + group_id);
 
                                                             } catch (Exception ignored) {
                                                             }
@@ -387,7 +386,7 @@ public class SubscribeActivity extends FragmentActivity {
                                                                 if (downloadFile == null)
                                                                     downloadFile = new MediaFileManager(context, "news");
 
-                                                                old_image = DatabaseQueries.queryValue(db, "my_groups", "g_image", "g_id=" + group_id);
+                                                                old_image = DatabaseQueries.getField(db, "my_groups", "g_image", "g_id=" + group_id);
 
                                                             } catch (Exception ignored) {
                                                             }
@@ -544,10 +543,10 @@ public class SubscribeActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onError(VolleyError error) {
                         // 401 and 142 each select their own message; every other status code shows
                         // the generic code error.
-                        int errorCode = error.response.statusCode;
+                        int errorCode = error.networkResponse.statusCode;
 
                         try{
                             db.close();
@@ -642,7 +641,7 @@ public class SubscribeActivity extends FragmentActivity {
                 try {
 
 
-                    int permissionCheck = PermissionHelper.checkSelfPermission(SubscribeActivity.this, Manifest.permission.CAMERA);
+                    int permissionCheck = ContextCompat.checkSelfPermission(SubscribeActivity.this, Manifest.permission.CAMERA);
 
                     if(permissionCheck == PackageManager.PERMISSION_GRANTED)startScanner();
 
@@ -666,7 +665,7 @@ public class SubscribeActivity extends FragmentActivity {
         try {
             Intent intent = new Intent(SubscribeActivity.this, BarcodeScanningActivity.class);
             intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-            scannerLauncher.r(intent);
+            scannerLauncher.launch(intent);
         }
         catch (Exception ignored){}
 

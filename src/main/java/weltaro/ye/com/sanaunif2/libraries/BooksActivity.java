@@ -29,7 +29,7 @@ import loaders.MajorLoader;
 
 import base.BaseActivity;
 
-import actions.BackClickListener;
+import navigation.BackClickListener;
 
 import listeners.ActivityClickListener;
 import listeners.NavigationClickListener;
@@ -137,7 +137,7 @@ public class BooksActivity extends BaseActivity {
                     BookItem bookItem = new BookItem();
                     bookItem.id = b_id;
                     bookItem.name = b_name;
-                    bookItem.author = b_author;
+                    bookItem.details = b_author;
                     bookItem.date = b_date;
                     bookItem.image = b_image;
                     bookItemsList.add(bookItem);
@@ -164,7 +164,7 @@ public class BooksActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.books_recyclerview);
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
-        RecyclerView.LayoutManager lm = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         // specify an adapter
         BookAdapter mAdapter = new BookAdapter(bookItemsList, this, fromLocal);
@@ -272,9 +272,9 @@ public class BooksActivity extends BaseActivity {
             apiRequest.url = url;
             apiRequest.method = 1;
             apiRequest.params = params;
-            apiRequest.execute();
+            apiRequest.send();
             // handle the response
-            apiRequest.responseHandler = new BooksResponseHandler(this, isNetworkOnline, progressDialog);
+            apiRequest.listener = new BooksResponseHandler(this, isNetworkOnline, progressDialog);
         } else {
             loadBooks(isNetworkOnline);
         }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import weltaro.ye.com.sanaunif2.R;
 
-import refresh.CalendarsRefreshListener;
+import callbacks.CalendarsRefreshListener;
 
 import app.sync.AppDatabase;
 

@@ -26,7 +26,7 @@ import weltaro.ye.com.sanaunif2.R;
 
 import org.json.JSONArray;
 
-import refresh.LibrariesRefreshListener;
+import listeners.LibrariesRefreshListener;
 
 import utils.AppUtils;
 
@@ -67,12 +67,12 @@ public class LibrariesActivity extends BaseActivity {
                     LibraryItem libraryItem = new LibraryItem();
                     libraryItem.id = l_id;
                     libraryItem.name = l_name;
-                    libraryItem.date = l_date;
+                    libraryItem.details = l_date;
                     libraryItem.image = l_image;
                     // An empty or unparsable l_info leaves info unset on the item.
                     if (!l_info.equals("")) {
                         try {
-                            libraryItem.info = new JSONArray(l_info);
+                            libraryItem.books = new JSONArray(l_info);
                         } catch (Exception e1) {
                         }
                     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import loader.MajorLoader;
+import loaders.MajorLoader;
 
 import base.BaseActivity;
 
@@ -52,7 +52,7 @@ public class MajorViewActivity extends BaseActivity {
 
             LinearLayout content = (LinearLayout) findViewById(R.id.faculty_linear);
             MediaFileManager mediaFileManager = new MediaFileManager(this, "majors");
-            Major major = MajorLoader.load(this, id);
+            Major major = MajorLoader.loadMajor(this, id);
             TextView toolbar_title = findViewById(R.id.toolbar_title);
             toolbar_title.setText("التخصصات");
             ContentRenderer renderer = new ContentRenderer(this);

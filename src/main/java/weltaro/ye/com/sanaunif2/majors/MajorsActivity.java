@@ -17,7 +17,7 @@ import repository.FacultyRepository;
 
 import base.BaseActivity;
 
-import model.FacultyInfo;
+import facultylist.FacultyInfo;
 
 import weltaro.ye.com.sanaunif2.R;
 
@@ -63,7 +63,7 @@ public class MajorsActivity extends BaseActivity {
         if (getIntent().hasExtra("faculty") && getIntent().getIntExtra("faculty", defaultId) > 0) {
             id = getIntent().getIntExtra("faculty", defaultId);
 
-            FacultyInfo facultyInfo = FacultyRepository.getFaculty(this, id, true);
+            FacultyInfo facultyInfo = FacultyRepository.loadFaculty(this, id, true);
             // The filter is set only when the faculty has a non-empty name, so an unknown faculty
             // lists all majors.
             if (!facultyInfo.name.equals("")) {
@@ -131,7 +131,7 @@ public class MajorsActivity extends BaseActivity {
         }
         db.close();
 
-        boolean enaled = AppUtils.isEnabled(this);
+        boolean enaled = AppUtils.isOnline(this);
         MajorAdapter adapter = new MajorAdapter(majors, this, enaled);
         recyclerView.setAdapter(adapter);
         // Loading runs synchronously, so the spinner is cleared as soon as the adapter is set.

@@ -19,15 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import base.BaseActivity;
-
-import contracts.ResultContract;
 
 import app.sync.AppDatabase;
 
@@ -62,7 +61,7 @@ import app.results.KeyListener;
 
 import news.NewsSync;
 
-import queries.DatabaseQueries;
+import database.DatabaseQueries;
 
 import actions.NewsActions;
 
@@ -82,10 +81,10 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
     public String query;
     public boolean hasChanged;
     public ExtendedFloatingActionButton toolsFab, logoutFab, searchFab, specialFab, getCodeFab, deleteFab;
-    public ActivityResultRegistry$a deleteResultLauncher =
-            (ActivityResultRegistry$a) registerForResult(new ResultContract(), new CalendarsRefreshListener(this, 8));
-    public ActivityResultRegistry$a shareResultLauncher =
-            (ActivityResultRegistry$a) registerForResult(new ResultContract(), new FacultiesRefreshListener(this, 10));
+    public ActivityResultLauncher<Intent> deleteResultLauncher =
+            registerForActivityResult(new StartActivityForResult(), new CalendarsRefreshListener(this, 8));
+    public ActivityResultLauncher<Intent> shareResultLauncher =
+            registerForActivityResult(new StartActivityForResult(), new FacultiesRefreshListener(this, 10));
 
     static {
         DEFAULT_VALUE = 0;
@@ -115,7 +114,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
             // and the counter is not touched.
             if (lastNewsId > 0) {
                 adapter.items.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 lastNewsId = 0;
             }
         } catch (Exception ignored) {
@@ -126,12 +125,12 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
         // Does nothing when already collapsed, so back and the tools button can both call it.
         try {
             if (toolsExpanded) {
-                searchFab.j();
-                getCodeFab.j();
-                specialFab.j();
-                logoutFab.j();
-                deleteFab.j();
-                toolsFab.l(toolsFab.u);
+                searchFab.hide();
+                getCodeFab.hide();
+                specialFab.hide();
+                logoutFab.hide();
+                deleteFab.hide();
+                toolsFab.shrink();
                 toolsExpanded = false;
             }
         } catch (Exception ignored) {
@@ -162,7 +161,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                 clearNews();
                 lastNewsId = 0;
                 loadNews(whereClause, itemCount);
-                adapter.d(this.position);
+                adapter.notifyItemChanged(this.position);
             }
         } catch (Exception ignored) {
         }
@@ -216,7 +215,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
         } catch (Exception ignored) {
         }
         group = groupId >= 0 ?
-                DatabaseQueries.getGroup(
+                DatabaseQueries.getDisplayItem(
                         this,
                         groupId) : new DisplayItem();
 
@@ -278,9 +277,9 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                     subscribeLnr.setVisibility(View.VISIBLE);
                     subscribeLnr.setOnClickListener(new SubscribeListener(this, 0));
                 } else {
-                    toolsFab.n();
+                    toolsFab.show();
                     toolsExpanded = false;
-                    toolsFab.l(toolsFab.u);
+                    toolsFab.shrink();
                     try {
                         toolsFab.setOnClickListener(new FabListener(this, 1));
                     } catch (Exception ignored) {
@@ -311,7 +310,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
         }
 
         recyclerView = findViewById(R.id.news_recyclerview);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnTouchListener(new TouchListener(this));
         lastNewsId = 0;
@@ -331,13 +330,10 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                     NewsActivity act = NewsActivity.this;
                     try {
                         LinearLayoutManager linearLayoutManager = act.layoutManager;
-                        View lastVisibleItem =
-                                linearLayoutManager.W0(
-                                        linearLayoutManager.x() - 1, -1, true, false);
-                        int lastVisibleItemPosition = lastVisibleItem != null ?
-                                linearLayoutManager.O(lastVisibleItem) : -1;
+                        int lastVisibleItemPosition =
+                                linearLayoutManager.findLastCompletelyVisibleItemPosition();
                         // load the next page once the last item is fully shown
-                        if (lastVisibleItemPosition == NewsActivity.this.layoutManager.G() - 1
+                        if (lastVisibleItemPosition == NewsActivity.this.layoutManager.getItemCount() - 1
                                 && notScrollingDown) {
                             // Continues below lastNewsId, so repeated triggers at the same spot
                             // ask for the next older page.
@@ -348,7 +344,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                 }
             }
         };
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter = new NewsAdapter(new ArrayList<>(), this, this.searchMode);
         recyclerView.setAdapter(adapter);
         if (!searchMode) {
@@ -622,19 +618,19 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                 return;
             }
             // Re-read on every load so a changed setting applies to the next page.
-            adapter.useCircleImage = AppUtils.isCircleImageEnabled(this);
+            adapter.useCircleImage = AppUtils.isOnline(this);
         } catch (Exception ee) {
             return;
         }
         try {
             adapter.items.addAll(tempList);
             int positionStart = adapter.items.size() - 1;
-            adapter.a_4.d(positionStart);
+            adapter.notifyItemInserted(positionStart);
         } catch (Exception ignored) {
         }
         try {
-            adapter.c();
-            layoutManager.k1(true);
+            adapter.notifyDataSetChanged();
+            layoutManager.setReverseLayout(true);
         } catch (Exception ignored) {
         }
     }

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import newsfeed.NewsClickListener;
-import newsfeed.NewsItem;
+import newsui.NewsItem;
 
 import html.HtmlUtils;
 
@@ -114,7 +114,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
 
         try {
             // A date that fails relative formatting is hidden rather than shown raw.
-            if (!item.isDateHidden) {
+            if (!item.sameDay) {
                 holder.dateText.setText(DateFormats.toRelativeDate(item.getTimestamp()));
                 holder.dateText.setVisibility(View.VISIBLE);
             } else {
@@ -150,11 +150,11 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         }
 
         try {
-            // A null userName is replaced with "" on the item itself, so binding modifies the
+            // A null creator is replaced with "" on the item itself, so binding modifies the
             // stored item.
-            if (item.userName == null) item.userName = "";
-            if (!item.userName.equals("")) {
-                holder.userNameText.setText(item.userName);
+            if (item.creator == null) item.creator = "";
+            if (!item.creator.equals("")) {
+                holder.userNameText.setText(item.creator);
                 holder.userNameText.setVisibility(View.VISIBLE);
             } else {
                 holder.userNameText.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
 
         try {
             // With showActions the group name becomes a clickable label. Without it, the name is
-            // written into messageText, but messageText is set again below from item.message,
+            // written into messageText, but messageText is set again below from item.details,
             // which replaces that text.
             if (!item.getGroupName().equals("")) {
                 if (this.showActions) {
@@ -200,17 +200,17 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         }
 
         try {
-            holder.messageText.setText(HtmlUtils.fromHtml(item.message));
+            holder.messageText.setText(HtmlUtils.fromHtml(item.details));
         } catch (Exception ex) {}
 
         try {
             // A link that does not start with "http" is shown in green and gets no click handler.
             // Only http-prefixed links get a ClickHandler.
-            if (!item.link.equals("")) {
-                holder.linkText.setText(item.link);
+            if (!item.url.equals("")) {
+                holder.linkText.setText(item.url);
                 holder.linkText.setVisibility(View.VISIBLE);
 
-                if(!item.link.startsWith("http")) {
+                if(!item.url.startsWith("http")) {
                     holder.linkText.setTextColor(Color.GREEN);
                 }
                 else{
@@ -228,7 +228,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         try {
             // The tint is cleared explicitly for other kinds so a recycled holder does not keep
             // the orange tint.
-            if (item.kind.equals(NewsItem.IMPORTANT)) {
+            if (item.allow.equals(NewsItem.ALLOW_YES)) {
                 ImageViewCompat.setImageTintList(holder.profileImage, ColorStateList.valueOf(this.context.getResources().getColor(R.color.colorOrange)));
             } else {
                 ImageViewCompat.setImageTintList(holder.profileImage, null);
@@ -239,6 +239,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
 
         // The listener receives the holder and the position as it was at bind time.
         holder.profileImage.setOnClickListener(new NewsClickListener(this, holder, item, position));
+        holder.itemView.setOnLongClickListener(new NewsClickListener(this, holder, item, position));
     }
 
     /**

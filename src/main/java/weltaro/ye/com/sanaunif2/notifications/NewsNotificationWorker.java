@@ -23,11 +23,11 @@ public class NewsNotificationWorker extends Worker {
         try {
             Log.i("WorkManagerW", "Start");
             NewsSync.fetchNews(getApplicationContext());
-            return new Result.Success();
+            return Result.success();
         }
         catch (Exception ex) {
             Log.i("WorkManagerW", ex.getMessage());
-            return new Result.Failure();
+            return Result.failure();
         }
     }
 }

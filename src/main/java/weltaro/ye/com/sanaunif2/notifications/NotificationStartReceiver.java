@@ -8,7 +8,7 @@ import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +32,7 @@ public class NotificationStartReceiver extends BroadcastReceiver {
 
             // With a unique name and KEEP, a broadcast that arrives while this work is pending or
             // running leaves the existing request in place and drops the new one.
-            WorkManagerImpl.getInstance(context)
+            WorkManager.getInstance(context)
                     .beginUniqueWork(context.getResources().getString(R.string.worker_name), ExistingWorkPolicy.KEEP, workRequest)
                     .enqueue();
         }

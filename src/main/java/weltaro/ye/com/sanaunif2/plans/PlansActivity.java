@@ -44,11 +44,11 @@ import plans.PlanSubject;
 import plans.ui.PlanSubjectsCallback;
 import plans.SubjectAdapter;
 
-import db.DatabaseQueries;
+import database.DatabaseQueries;
 
 import utils.AppUtils;
 
-import format.LevelFormatter;
+import levels.LevelFormatter;
 
 /**
  * Shows study plans from the local database at three depths: the subjects of one major, the majors
@@ -231,7 +231,7 @@ public class PlansActivity extends BaseActivity {
                                     planItems = 1;
                                 }
 
-                                levelTitle = "المستوى " + LevelFormatter.format(levelId);
+                                levelTitle = "المستوى " + LevelFormatter.levelFromValue(levelId);
 
                                 // add the flag to show if many majors with diff name exist
                                 if(!currentMajor.equals(""))
@@ -258,7 +258,7 @@ public class PlansActivity extends BaseActivity {
                                 // A header caused only by a level or major change within the same
                                 // term gets an empty term label.
                                 if (lastTerm != termId) {
-                                    levelTerm = "الترم " + LevelFormatter.format(termId);
+                                    levelTerm = "الترم " + LevelFormatter.levelFromValue(termId);
                                     planItem.termLabel = levelTerm;
                                     lastTerm = termId;
                                 } else {
@@ -347,7 +347,7 @@ public class PlansActivity extends BaseActivity {
 
         // When only the major is given, its faculty is looked up from my_majors.
         if (majorId > 0 && facultyId < 1) {
-            textDate = DatabaseQueries.selectValue(this.database, "my_majors", "f_id", "m_id=" + majorId);
+            textDate = DatabaseQueries.getField(this.database, "my_majors", "f_id", "m_id=" + majorId);
 
             if (!textDate.equals("")) {
                 facultyId = Integer.parseInt(textDate);
@@ -360,8 +360,8 @@ public class PlansActivity extends BaseActivity {
 
         if (majorId > 0) {
             ///show the subjects of this major only
-            String facultyName = DatabaseQueries.selectValue(this.database, "my_faculties", "f_name", "f_id=" + facultyId);
-            String majorName = DatabaseQueries.selectValue(this.database, "my_majors", "m_name", "m_id=" + majorId);
+            String facultyName = DatabaseQueries.getField(this.database, "my_faculties", "f_name", "f_id=" + facultyId);
+            String majorName = DatabaseQueries.getField(this.database, "my_majors", "m_name", "m_id=" + majorId);
 
             if (facultyName == null) {
                 facultyName = "";
@@ -380,7 +380,7 @@ public class PlansActivity extends BaseActivity {
             textView.setVisibility(View.VISIBLE);
 
             int planId = 0;
-            String textValue = DatabaseQueries.selectValue(this.database, "my_plans", "p_id", "m_id=" + majorId);
+            String textValue = DatabaseQueries.getField(this.database, "my_plans", "p_id", "m_id=" + majorId);
 
             // An empty result or "0" leaves planId at 0. A planId of 0 skips the download and
             // shows an empty subject list.
@@ -392,7 +392,7 @@ public class PlansActivity extends BaseActivity {
             int subjectCount = 0;
 
             if (planId >= 1) {
-                textValue = DatabaseQueries.selectValue(this.database, "my_plans_subjects", "count(s_id)", "p_id=" + planId);
+                textValue = DatabaseQueries.getField(this.database, "my_plans_subjects", "count(s_id)", "p_id=" + planId);
 
                 if (!(textValue.equals("") || textValue.contentEquals("0"))) {
                     subjectCount = Integer.parseInt(textValue);
@@ -408,7 +408,7 @@ public class PlansActivity extends BaseActivity {
                         return;
                     }
 
-                    if (!AppUtils.isConnected(this)) {
+                    if (!AppUtils.isOnline(this)) {
                         String message = this.getString(R.string.not_connect_internet);
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         return;
@@ -456,7 +456,7 @@ public class PlansActivity extends BaseActivity {
                     apiRequest.params = httpParams;
                     apiRequest.send();
 
-                    apiRequest.onTaskCompletedListener = new PlanSubjectsCallback(this, planId, myProgressDialog);
+                    apiRequest.listener = new PlanSubjectsCallback(this, planId, myProgressDialog);
 
                     return;
                 }
@@ -469,7 +469,7 @@ public class PlansActivity extends BaseActivity {
             // With a faculty but no major, the majors of that faculty are listed along with their
             // level requirements.
             if (facultyId > 0) {
-                String facultyName = DatabaseQueries.selectValue(this.database, "my_faculties", "f_name", "f_id=" + facultyId);
+                String facultyName = DatabaseQueries.getField(this.database, "my_faculties", "f_name", "f_id=" + facultyId);
 
                 if (facultyName == null) facultyName= "";
 
@@ -506,7 +506,7 @@ public class PlansActivity extends BaseActivity {
                         facId = planCursor.getInt(0);
                         planSpec = planCursor.getInt(1);
 
-                        facultyName = DatabaseQueries.selectValue(this.database, "my_faculties", "f_name", "f_id=" + facId);
+                        facultyName = DatabaseQueries.getField(this.database, "my_faculties", "f_name", "f_id=" + facId);
 
                         ArrayList<PlanMajor> majorItems;
 

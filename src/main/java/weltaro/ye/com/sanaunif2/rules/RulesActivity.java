@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import weltaro.ye.com.sanaunif2.R;
 
-import refresh.RefreshListener;
+import callbacks.RefreshListener;
 
 import rulelist.Rule;
 

@@ -16,7 +16,7 @@ import app.library.AppHelper;
 
 import base.BaseActivity;
 
-import backnav.BackClickListener;
+import navigation.BackClickListener;
 
 import weltaro.ye.com.sanaunif2.R;
 import weltaro.ye.com.sanaunif2.coordinations.SearchResultsActivity;

@@ -17,17 +17,17 @@ import base.BaseActivity;
 
 import app.sync.AppDatabase;
 
-import backnav.BackClickListener;
+import navigation.BackClickListener;
 
 import java.util.ArrayList;
 
 import weltaro.ye.com.sanaunif2.R;
 
-import majorlist.Major;
+import major.Major;
 
 import org.json.JSONArray;
 
-import refresh.FacultiesRefreshListener;
+import callbacks.FacultiesRefreshListener;
 
 import systemlist.SystemsAdapter;
 
@@ -68,7 +68,7 @@ public class SystemsActivity extends BaseActivity
             Major major = MajorLoader.loadMajor(this, majorId);
             // A major with an empty name is treated as not found: plain title and no filter.
             if(!major.name.equals("")) {
-                title.setText(Labels.newBuilder("انواع الأنظمة: ").append(major.name).toString());
+                title.setText(Labels.prefix("انواع الأنظمة: ").append(major.name).toString());
                 // For example, major 3 gives "f_id=3".
                 filterClause = "f_id=" + majorId;
             }
