@@ -482,6 +482,7 @@ public class SearchResultsActivity extends BaseActivity {
                                         Toast.makeText(SearchResultsActivity.this,
                                                 "عفواً لا توجد اية بيانات مطابقة للبحث", Toast.LENGTH_SHORT)
                                                 .show();
+                                        return;
                                     }
                                 } catch (JSONException e1) {
                                     // A body that is not a JSON object leaves isError set, so the
@@ -750,14 +751,23 @@ public class SearchResultsActivity extends BaseActivity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // Returning to the screen reopens what onStop closed.
+        if (!db.isOpen())
+            db = (new AppDatabase(this)).getWritableDatabase();
+        searchState = IDLE;
+    }
+
+    @Override
     public final void onStop() {
-        // The database is closed each time the screen stops. Any later query through db fails and
-        // is caught by the surrounding try blocks.
+        // The database is closed each time the screen stops, and onStart opens it again.
         try {
             db.close();
         } catch (Exception ignore) {
         }
-        // Any response arriving after this point is dropped, and search() returns at once.
+        // Any response arriving after this point is dropped, and search() returns at once until
+        // onStart.
         searchState = 99;
         super.onStop();
     }

@@ -321,7 +321,16 @@ public class BooksActivity extends BaseActivity {
     }
 
     /**
-     * Both loadBooks and fetchBooks check 99. Only onCreate sets loadState back to 0.
+     * Returning to the screen (after a book, say) opens it again for loads and searches.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        this.loadState = 0;
+    }
+
+    /**
+     * Both loadBooks and fetchBooks check 99 until onStart sets loadState back to 0.
      */
     @Override
     public final void onStop() {
