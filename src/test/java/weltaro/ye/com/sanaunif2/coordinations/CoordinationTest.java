@@ -43,6 +43,7 @@ public class CoordinationTest {
     /** The synced data of the stand-in server fills the spinners with the names its results use. */
     @Before
     public void sync() {
+        Host.idle(0); // Host starts the stand-in server before the app calls it
         new SyncManager(app).fetchAll(false);
         assertTrue(await(() -> "1".equals(AppHelper.getOption(app, "api_start_check"))));
     }

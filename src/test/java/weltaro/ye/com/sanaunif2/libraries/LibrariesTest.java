@@ -52,6 +52,7 @@ public class LibrariesTest {
     /** The synced data of the stand-in server, as the app stores it. */
     @Before
     public void sync() {
+        Host.idle(0); // Host starts the stand-in server before the app calls it
         new SyncManager(app).fetchAll(false);
         assertTrue(await(() -> "1".equals(AppHelper.getOption(app, "api_start_check"))));
     }
