@@ -1,7 +1,6 @@
 package weltaro.ye.com.sanaunif2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -46,8 +46,10 @@ public class AppStartTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
 
+        // offline, so that no sync follows the first-run load
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertFalse(AppHelper.getOption(app, "api_lastall").isEmpty());
+        assertEquals("x", AppHelper.getOption(app, "api_lastall"));
         assertEquals("3", DatabaseQueries.queryScalar(app, "my_faculties", "count(f_id)", "1"));
         assertEquals("1", DatabaseQueries.queryScalar(app, "my_libraries", "count(l_id)", "1"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.frl_main_news).getVisibility());
