@@ -6,8 +6,8 @@ import android.view.View;
 import weltaro.ye.com.sanaunif2.CopyRight;
 
 /**
- * Holding for 3 seconds fires the ticker. Every other action, moves included, confirms the
- * operation and cancels the pending ticker.
+ * Holding for 3 seconds fires the ticker. Releasing (or a cancelled touch) confirms the operation
+ * and cancels the pending ticker; moves while held change nothing.
  */
 public final class CopyRightTouchListener implements View.OnTouchListener {
     public final CopyRight activity;
@@ -22,7 +22,7 @@ public final class CopyRightTouchListener implements View.OnTouchListener {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.step = 0;
                 activity.handler.postDelayed(activity.ticker, 3000);
-            } else {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 activity.confirmOperation();
                 activity.handler.removeCallbacks(activity.ticker);
             }

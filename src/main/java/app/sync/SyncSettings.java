@@ -50,6 +50,9 @@ public final class SyncSettings extends Object {
                                 // Only the exact value "1" counts as success.
                                 success = s_value.equals("1");
                                 break;
+                            case "api_last_read":
+                                // Not loaded (an elapsedRealtime stamp); it leaves the alert code as stored.
+                                break;
                             default:
                                 // any other key resets the alert code
                                 alertError = "0";

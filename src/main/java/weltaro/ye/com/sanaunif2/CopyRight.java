@@ -291,6 +291,7 @@ public class CopyRight extends BaseActivity {
 					
 					progressDialog.dismiss();
 					db.close();					
+					state = DEFAULT;
 
 					Toast.makeText(CopyRight.this, "تمت العملية بنجاح", Toast.LENGTH_SHORT).show();					
 				}
@@ -303,6 +304,7 @@ public class CopyRight extends BaseActivity {
 					}
 					
 					progressDialog.dismiss();
+					state = DEFAULT;
 					
 					Toast.makeText(CopyRight.this, "عفواً هناك خطأ في الاتصال بالخدمة", Toast.LENGTH_SHORT).show();
 					error.printStackTrace();
