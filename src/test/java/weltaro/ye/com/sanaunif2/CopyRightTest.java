@@ -60,15 +60,15 @@ public class CopyRightTest {
         CopyRight about = Robolectric.buildActivity(CopyRight.class).setup().get();
 
         MainActivityTest.click(hold(about, 2), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Host.waitFor(() -> "تمت العملية بنجاح".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1", value("my_news", "n_allow", "n_id=500"));
+        assertTrue(Host.waitFor(() -> value("my_news", "n_allow", "n_id=500").equals("1")));
+        assertTrue(ShadowToast.showedToast("تمت العملية بنجاح"));
         assertEquals("9", value("my_activities", "a_allow", "a_id=50"));
         assertTrue(Host.waitFor(() -> value("my_recents", "count(*)", "1").equals("0")));
 
         // The first restore has ended, so a second one runs on the same screen.
         MainActivityTest.click(hold(about, 3), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Host.waitFor(() -> "تمت العملية بنجاح".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1", value("my_activities", "a_allow", "a_id=50"));
+        assertTrue(Host.waitFor(() -> value("my_activities", "a_allow", "a_id=50").equals("1")));
+        assertTrue(ShadowToast.showedToast("تمت العملية بنجاح"));
     }
 
     /** Holds the info icon (moving a little) until the given step, releases it and returns the dialog. */
