@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,8 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
         assertEquals("1", DatabaseQueries.queryScalar(app, "my_news", "count(n_id)", "n_id=1"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(
+                n -> "مرحباً بك في تطبيق معهد الواحة".equals(n.extras.getString(Notification.EXTRA_TITLE))));
 
         // offline, so that no sync follows the first-run load
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
