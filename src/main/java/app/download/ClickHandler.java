@@ -79,7 +79,7 @@ public final class ClickHandler implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(adapter.context, MajorViewActivity.class);
                     intent.putExtra("type", "majors");
-                    intent.putExtra("id", major.id);
+                    intent.putExtra("id", String.valueOf(major.id));
                     adapter.context.startActivity(intent);
                 } catch (Exception ex) {
                 }

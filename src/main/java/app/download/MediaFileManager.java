@@ -233,7 +233,7 @@ public final class MediaFileManager {
                                     }
                                     if (!filePath.equals("")) {
                                         try {
-                                            AppUtils.openFile(context, url);
+                                            AppUtils.openFile(context, filePath);
 
                                         } catch (Exception ex) {
                                             Toast.makeText(context, "عفواً حصل خطأ اثناء محاولة فتح الملف", Toast.LENGTH_SHORT).show();

@@ -188,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                 try {
                     Intent intent3 = new Intent(adapter.context, SystemViewActivity.class);
                     intent3.putExtra("type", "systems");
-                    intent3.putExtra("id", system.id);
+                    intent3.putExtra("id", String.valueOf(system.id));
                     adapter.context.startActivity(intent3);
                 } catch (Exception e2) {
                     // ignored

@@ -53,7 +53,7 @@ public class CalendarsActivity extends BaseActivity {
         } catch (Exception ex) {}
 
         TextView textView_toolbar_title = findViewById(R.id.toolbar_title);
-        textView_toolbar_title.setText("الأنشطة والفعاليات");
+        textView_toolbar_title.setText("التقويم الجامعي");
 
         refreshLayout = findViewById(R.id.faculty_recycler_swipe);
         refreshLayout.setColorSchemeResources(

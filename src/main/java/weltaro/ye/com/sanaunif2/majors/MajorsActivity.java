@@ -68,7 +68,7 @@ public class MajorsActivity extends BaseActivity {
             // lists all majors.
             if (!facultyInfo.name.equals("")) {
                 toolbar_title.setText("تخصصات: " + facultyInfo.name);
-                filter = "f_id=" + id;
+                filter = "my_majors.f_id=" + id;
             } else {
                 toolbar_title.setText("التخصصات");
             }
@@ -99,7 +99,7 @@ public class MajorsActivity extends BaseActivity {
         // Any query or read failure leaves the list with whatever rows were read so far, possibly
         // none.
         try {
-            // An empty filter appends nothing, while "f_id=4" appends " and f_id=4". Only rows
+            // An empty filter appends nothing, while "my_majors.f_id=4" appends " and my_majors.f_id=4". Only rows
             // with m_id>0 and m_in_majors>0 are listed, ordered by m_order.
             Cursor cursor = db.rawQuery("SELECT m_id, m_name, m_date, f_image, m_info" + " FROM my_majors inner join my_faculties on my_majors.f_id=my_faculties.f_id where m_id>0 and m_in_majors>0 " + ((!filter.equals("")) ? " and " + filter : filter) + " order by m_order", null);
             if (cursor.getCount() > 0) {

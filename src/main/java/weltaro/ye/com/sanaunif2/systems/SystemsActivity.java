@@ -69,8 +69,8 @@ public class SystemsActivity extends BaseActivity
             // A major with an empty name is treated as not found: plain title and no filter.
             if(!major.name.equals("")) {
                 title.setText(Labels.prefix("انواع الأنظمة: ").append(major.name).toString());
-                // For example, major 3 gives "f_id=3".
-                filterClause = "f_id=" + majorId;
+                // For example, major 3 gives "my_systems.m_id=3".
+                filterClause = "my_systems.m_id=" + majorId;
             }
             else{ title.setText("انواع الأنظمة");
             }
@@ -105,8 +105,8 @@ public class SystemsActivity extends BaseActivity
         if(filter == null) filter = "";
         try
         {
-            // "s_id>0" is always present, so any filter is added with " and ". Filter "f_id=3"
-            // gives "... where s_id>0  and f_id=3 order by s_order".
+            // "s_id>0" is always present, so any filter is added with " and ". Filter "my_systems.m_id=3"
+            // gives "... where s_id>0  and my_systems.m_id=3 order by s_order".
             String query =  "SELECT s_id, s_name, s_date, m_name, s_info FROM my_systems inner join my_majors on my_systems.m_id=my_majors.m_id where s_id>0 " + ((filter.equals("")) ? filter : " and " + filter ) + " order by s_order";
             Cursor cursor = db.rawQuery(query,null);
             if (cursor.getCount() > 0){
