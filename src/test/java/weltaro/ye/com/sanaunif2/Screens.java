@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,8 +56,19 @@ public final class Screens {
         return holder.itemView;
     }
 
+    public static int count(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.faculty_recyclerview)).getAdapter().getItemCount();
+    }
+
     public static View row(Activity screen, int position) {
         return row((RecyclerView) screen.findViewById(R.id.faculty_recyclerview), position);
+    }
+
+    /** FileProvider keeps the file roots it first read in a static map, and each test has new folders. */
+    public static void forgetFileRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The texts of the visible text views of a view tree, in order. */

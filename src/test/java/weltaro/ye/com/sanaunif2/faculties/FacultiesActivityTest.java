@@ -1,14 +1,13 @@
 package weltaro.ye.com.sanaunif2.faculties;
 
 import static org.junit.Assert.assertEquals;
+import static weltaro.ye.com.sanaunif2.Screens.count;
 import static weltaro.ye.com.sanaunif2.Screens.open;
 import static weltaro.ye.com.sanaunif2.Screens.row;
 import static weltaro.ye.com.sanaunif2.Screens.tap;
 import static weltaro.ye.com.sanaunif2.Screens.texts;
 
 import android.app.Activity;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class FacultiesActivityTest {
         MainActivity main = Screens.started();
         FacultiesActivity faculties = open(FacultiesActivity.class, tap(main.findViewById(R.id.frl_main_faculties)));
         assertEquals("الكليات", texts(faculties, R.id.toolbar_title));
-        assertEquals(2, ((RecyclerView) faculties.findViewById(R.id.faculty_recyclerview)).getAdapter().getItemCount());
+        assertEquals(2, count(faculties));
         assertEquals("كلية الهندسة1996", texts(row(faculties, 0)));
         Activity faculty = open(FacultyViewActivity.class, tap(row(faculties, 0)));
         assertEquals("الكليات", texts(faculty, R.id.toolbar_title));

@@ -3,6 +3,7 @@ package weltaro.ye.com.sanaunif2.majors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static weltaro.ye.com.sanaunif2.Screens.count;
 import static weltaro.ye.com.sanaunif2.Screens.open;
 import static weltaro.ye.com.sanaunif2.Screens.row;
 import static weltaro.ye.com.sanaunif2.Screens.tap;
@@ -14,8 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +25,7 @@ import weltaro.ye.com.sanaunif2.R;
 import weltaro.ye.com.sanaunif2.faculties.FacultyViewActivity;
 import weltaro.ye.com.sanaunif2.plans.PlansActivity;
 import weltaro.ye.com.sanaunif2.systems.SystemViewActivity;
+import weltaro.ye.com.sanaunif2.systems.SystemsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MajorsActivityTest {
@@ -51,6 +51,18 @@ public class MajorsActivityTest {
     }
 
     @Test
+    public void aMajorsSystemsOpenASystemsPage() {
+        new SyncManager(app).loadInitialData();
+        assertEquals(3, count(open(SystemsActivity.class, new Intent(app, SystemsActivity.class))));
+        SystemsActivity systems = open(SystemsActivity.class, new Intent(app, SystemsActivity.class).putExtra("major", 3));
+        assertEquals("انواع الأنظمة: الهندسة المدنية", texts(systems, R.id.toolbar_title));
+        assertEquals(1, count(systems));
+        assertEquals("النظام العام", texts(row(systems, 0)));
+        Activity system = open(SystemViewActivity.class, tap(row(systems, 0)));
+        assertEquals("القبول حسب المعدل.", texts(system, R.id.faculty_linear));
+    }
+
+    @Test
     public void majorAndSystemLinksOfAPageOpenTheirPagesOncePerSecond() {
         new SyncManager(app).loadInitialData();
         Activity faculty = open(FacultyViewActivity.class, new Intent(app, FacultyViewActivity.class).putExtra("type", "faculties").putExtra("id", 1));
@@ -66,10 +78,6 @@ public class MajorsActivityTest {
         Activity system = open(SystemViewActivity.class, tap(((ViewGroup) major1.findViewById(R.id.faculty_linear)).getChildAt(2)));
         assertEquals("انواع الأنظمة", texts(system, R.id.toolbar_title));
         assertEquals("القبول برسوم دراسية.", texts(system, R.id.faculty_linear));
-    }
-
-    private static int count(Activity list) {
-        return ((RecyclerView) list.findViewById(R.id.faculty_recyclerview)).getAdapter().getItemCount();
     }
 
     private static View last(Activity page) {
