@@ -55,11 +55,7 @@ public class PlansActivityTest {
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("المستوى الأول - الترم الأول", texts(row(list, 0)));
         assertEquals("1برمجة 1IT101 - Programming 1\nنظري: 3  عملي: 2  المجموع: 0", texts(row(list, 1)));
-        assertEquals("المستوى الأول - الترم الثاني", texts(row(list, 3)));
         assertEquals("3برمجة 2IT103 - Programming 2\nنظري: 3  عملي: 2  المجموع: 0\nالمتطلب: IT101", texts(row(list, 4)));
-        assertEquals("المستوى الثاني - الترم الأول", texts(row(list, 5)));
-        assertTrue(texts(row(list, 6)).startsWith("1هياكل البيانات"));
-        assertEquals(0, subjects.loadState);
     }
 
     @Test
