@@ -65,7 +65,10 @@ public final class StandInServer {
     /** The recents the app sent through snaprecents. */
     private static final JSONArray recents = new JSONArray();
 
-    /** An answer with an HTTP status outside 2xx and no body. */
+    /**
+     * An answer with an HTTP status outside 2xx, its code as the body: Volley hands an error without
+     * a body on without its networkResponse, which the app reads.
+     */
     private static final class Status extends RuntimeException {
         final int code;
 
@@ -151,7 +154,7 @@ public final class StandInServer {
             }
         } catch (Status s) {
             status = s.code;
-            body = "";
+            body = String.valueOf(s.code);
         } catch (Exception e) {
             status = 500;
             body = String.valueOf(e);

@@ -10,9 +10,12 @@ import org.json.JSONObject;
 
 import news.NewsSync;
 
+import weltaro.ye.com.sanaunif2.groups.GroupsActivity;
+
 /**
  * Stores the snapnews reply: its "messages" array with its "lastget" value, as the full sync does.
- * The database opened for the request is closed afterwards.
+ * The database opened for the request is closed afterwards; a fetch started by a pull on the groups
+ * screen then reloads its list.
  */
 public final class ResponseListener implements Response.Listener<String> {
     public final int selector;
@@ -38,6 +41,9 @@ public final class ResponseListener implements Response.Listener<String> {
         try {
             database.close();
         } catch (Exception ignored) {
+        }
+        if (context instanceof GroupsActivity) {
+            ((GroupsActivity) context).loadGroups();
         }
     }
 }

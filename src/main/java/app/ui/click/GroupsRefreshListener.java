@@ -44,8 +44,9 @@ public final class GroupsRefreshListener implements ActivityResultCallback, Swip
         } catch (Exception ignored) {
         }
         try {
-            // News sync failures are swallowed, so refreshGroups below always runs.
-            NewsSync.fetchNews(activity.getApplicationContext());
+            // News sync failures are swallowed, so refreshGroups below always runs. Given the
+            // screen, the answer reloads the list once it is stored.
+            NewsSync.fetchNews(activity);
         } catch (Exception ignored2) {
         }
         activity.refreshGroups();
