@@ -1,12 +1,18 @@
 package weltaro.ye.com.sanaunif2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import app.library.AppHelper;
+import app.sync.SyncManager;
 import stubs.StandInServer;
 
 /**
@@ -26,6 +32,20 @@ public final class Host {
     /** Runs the main looper for a while, for what must not happen. */
     public static void idle(long ms) {
         run(() -> false, ms);
+    }
+
+    /** The user's tap, after the screens' one-second guard against double taps; then the looper runs. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in server's data, synced as the app syncs it (up to twice the usual wait). */
+    public static void sync() {
+        new SyncManager(RuntimeEnvironment.getApplication()).fetchAll(false);
+        BooleanSupplier synced = () -> "1".equals(AppHelper.getOption(RuntimeEnvironment.getApplication(), "api_start_check"));
+        assertTrue(waitFor(synced) || waitFor(synced));
     }
 
     private static boolean run(BooleanSupplier condition, long ms) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weltaro.ye.com.sanaunif2.Host.tap;
 
 import android.app.Application;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.library.AppHelper;
-import app.sync.SyncManager;
 import weltaro.ye.com.sanaunif2.Host;
 import weltaro.ye.com.sanaunif2.R;
 
@@ -43,9 +43,7 @@ public class CoordinationTest {
     /** The synced data of the stand-in server fills the spinners with the names its results use. */
     @Before
     public void sync() {
-        Host.idle(0); // Host starts the stand-in server before the app calls it
-        new SyncManager(app).fetchAll(false);
-        assertTrue(await(() -> "1".equals(AppHelper.getOption(app, "api_start_check"))));
+        Host.sync();
     }
 
     @Test
@@ -173,10 +171,4 @@ public class CoordinationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** A tap after the screens' one-second guard against double taps. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(view.performClick());
-        idle();
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weltaro.ye.com.sanaunif2.Host.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +48,6 @@ public class GroupsTest {
 
     static {
         Host.idle(0); // starts the stand-in server
-    }
-
-    /** The user's tap, a second after the last (the screens drop taps within one second). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the code, taps subscribe and waits for the answer. */

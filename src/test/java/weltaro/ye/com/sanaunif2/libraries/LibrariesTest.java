@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weltaro.ye.com.sanaunif2.Host.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.download.MediaFileManager;
 import app.library.AppHelper;
 import app.sync.AppDatabase;
-import app.sync.SyncManager;
 import database.DatabaseQueries;
 import weltaro.ye.com.sanaunif2.Host;
 import weltaro.ye.com.sanaunif2.R;
@@ -52,9 +50,7 @@ public class LibrariesTest {
     /** The synced data of the stand-in server, as the app stores it. */
     @Before
     public void sync() {
-        Host.idle(0); // Host starts the stand-in server before the app calls it
-        new SyncManager(app).fetchAll(false);
-        assertTrue(await(() -> "1".equals(AppHelper.getOption(app, "api_start_check"))));
+        Host.sync();
     }
 
     @Test
@@ -196,12 +192,6 @@ public class LibrariesTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** A tap after the screens' one-second guard against double taps. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weltaro.ye.com.sanaunif2.Host.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.StringJoiner;
 
 import org.junit.Test;
@@ -44,13 +44,6 @@ public class NewsActivityTest {
 
     static {
         Host.idle(0); // starts the stand-in server
-    }
-
-    /** The user's tap, a second after the last (the screens drop taps within one second). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void yes() {
