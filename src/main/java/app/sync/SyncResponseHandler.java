@@ -337,7 +337,7 @@ public final class SyncResponseHandler implements com.android.volley.Response.Li
                 // The option is written only on the first success, while status.success is still
                 // false.
                 if (!syncer.status.success)
-                    AppHelper.setOption(syncer.status.context, "api_success_read", String.valueOf(1));
+                    AppHelper.setOption(syncer.status.context, "api_success_read", String.valueOf(true));
                 syncer.status.success = true;
                 ContentValues contentValues2 = new ContentValues();
                 contentValues2.put("o_value", lastGet);

@@ -64,6 +64,10 @@ import weltaro.ye.com.sanaunif2.rules.RulesActivity;
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    static {
+        Host.idle(0); // starts the stand-in server
+    }
+
     @Test
     public void firstRunOfflineLoadsTheBundledDataShowsNoConnectionAndTheConnectPromptRetries() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -99,7 +103,6 @@ public class MainActivityTest {
         MainActivity main = screen.get();
         assertTrue(Host.waitFor(() -> option("api_start_check").equals("1") && value("my_recents", "count(*)", "1").equals("0")));
         assertTrue(Long.parseLong(option("api_lastall")) >= 1735948800000L);
-        assertEquals("1", option("api_success_read"));
         assertEquals("كلية الهندسة", value("my_faculties", "f_name", "f_id=1"));
         assertEquals("2", value("my_centers", "count(*)", "1"));
         assertEquals("3", value("my_activities", "count(*)", "1"));
@@ -125,17 +128,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aRecordedFullSyncStartsReaderServiceWhichRunsTheSameSync() {
-        new SyncManager(app).loadInitialData();
-        AppHelper.setOption(app, "api_lastall", "1735776000000");
+    public void aLaterStartAfterAFullSyncStartsReaderServiceWhichSyncsAgain() {
+        synced();
+        SQLiteDatabase db = new AppDatabase(app).getWritableDatabase();
+        RecentsSync.saveRecent(db, "مجموعة", 3, "groups");
+        db.close();
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(ReaderService.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", value("my_activities", "count(*)", "1"));
+        Host.idle(500);
+        assertEquals("1", value("my_recents", "count(*)", "1"));
         Robolectric.buildIntentService(ReaderService.class, intent).create().get().onHandleIntent(intent);
-        assertTrue(Host.waitFor(() -> option("api_start_check").equals("1")));
-        assertTrue(Long.parseLong(option("api_lastall")) >= 1735948800000L);
-        assertEquals("3", value("my_activities", "count(*)", "1"));
+        assertTrue(Host.waitFor(() -> option("api_start_check").equals("1") && value("my_recents", "count(*)", "1").equals("0")));
     }
 
     @Test

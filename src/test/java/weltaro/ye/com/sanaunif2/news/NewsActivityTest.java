@@ -208,6 +208,7 @@ public class NewsActivityTest {
         group(7, "\"id\":11,\"title\":\"exam\"", "\"id\":12,\"title\":\"b\",\"message\":\"hall 5\"");
         group(8, "\"id\":21,\"title\":\"c\",\"creator\":\"dean\"", "\"id\":22,\"title\":\"d\",\"url\":\"https://uni.org/fees\"");
         NewsActivity search = open(new Intent(app, NewsActivity.class).putExtra("forSearch", "1"));
+        assertEquals(View.GONE, search.findViewById(R.id.group_tools_fab).getVisibility());
         EditText text = search.findViewById(R.id.news_search_txt);
         String[][] cases = {{"exam", "11"}, {"hall", "12"}, {"dean", "21"}, {"fees", "22"}};
         for (String[] c : cases) {
