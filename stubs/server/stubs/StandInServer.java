@@ -2,8 +2,10 @@
  * Stand-in of the university's server, for this machine only (the real one can't be had here).
  * It serves the app's endpoints (https://localhost:8443/api/<name>, the app's app_webserver and
  * app_webroute) over HTTPS on the loopback address, never an outside one, and computes every
- * answer from its data file and the request's params.
- * Settings (system properties): stub.data (default stubs/server/data.json), stub.keystore
+ * answer from its data file and the request's params. A GET on /files/<name> serves that file of
+ * its files folder: the images and documents that its data names.
+ * Settings (system properties): stub.data (default stubs/server/data.json), stub.files (default
+ * stubs/server/files), stub.keystore
  * (default target/stub-server.p12, PKCS12, made by keytool at build time), stub.storepass
  * (default stubpass).
  */
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -30,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
@@ -121,6 +125,7 @@ public final class StandInServer {
             }
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/api/", StandInServer::handle);
+            https.createContext("/files/", StandInServer::file);
             https.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);
@@ -167,6 +172,26 @@ public final class StandInServer {
                 out.write(bytes);
             }
         } catch (Exception e) {
+            exchange.close();
+        }
+    }
+
+    /** GET /files/<name>: the file of that name in the files folder, else 404. */
+    private static void file(HttpExchange exchange) throws IOException {
+        try {
+            Path file = Paths.get(System.getProperty("stub.files", "stubs/server/files"))
+                    .resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            if (!Files.isRegularFile(file)) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            String type = Files.probeContentType(file);
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(200, Files.size(file));
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file, out);
+            }
+        } finally {
             exchange.close();
         }
     }

@@ -4,14 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +33,27 @@ import stubs.StandInServer;
 
 /**
  * Starts the app the way a phone does, with Robolectric as its host; not a test of the app
- * (its name keeps it out of the test run). It starts the stand-in server, launches the
- * manifest's LAUNCHER activity, runs the main looper, follows each screen that is started and
- * prints the resumed one; then it taps the view ids of the property "taps" in turn.
+ * (its name keeps it out of the test run). It starts the stand-in server, does the phone's part
+ * of the start (Host.startAsPhone), launches the manifest's LAUNCHER activity, runs the main
+ * looper, follows each screen that is started, waits for the news work, and prints the resumed
+ * screen and each notification posted; then it taps the view ids of the property "taps" in turn.
  * Run: ./run [view-id ...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ArrayDeque<Activity> screens = new ArrayDeque<>();
+    private final Set<Notification> printed = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void launch() throws Exception {
         StandInServer.ensureStarted();
+        Host.startAsPhone();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // the unique news work that MainActivity's broadcast enqueued runs under WorkManager's executors
+        Host.waitFor(() -> newsWork() != null && newsWork().getState().isFinished());
+        System.out.println("-- news work: " + (newsWork() == null ? "none" : newsWork().getState()));
+        settle();
         print();
         for (String id : System.getProperty("taps", "").trim().split("[ ,]+")) {
             if (id.isEmpty()) continue;
@@ -71,7 +88,21 @@ public class AppLauncher {
         }
     }
 
+    private WorkInfo newsWork() {
+        try {
+            List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(app.getString(R.string.worker_name)).get();
+            return work.isEmpty() ? null : work.get(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private void print() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            if (printed.add(posted))
+                System.out.println("-- notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         Activity screen = screens.peek();
         System.out.println("== " + screen.getClass().getSimpleName());
         texts(screen.getWindow().getDecorView());

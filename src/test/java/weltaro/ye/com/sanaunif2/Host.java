@@ -3,13 +3,31 @@ package weltaro.ye.com.sanaunif2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.library.AppHelper;
 import app.sync.SyncManager;
@@ -22,6 +40,34 @@ import stubs.StandInServer;
 public final class Host {
     static {
         StandInServer.ensureStarted();
+    }
+
+    /**
+     * The phone's part of the app's start: it is plugged in and on a validated network, and it
+     * creates every provider of the app's manifest (WorkManager and Picasso start in theirs).
+     */
+    public static void startAsPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        forgetLibraries();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+    }
+
+    /** androidx.startup, WorkManager and Picasso keep what the providers started in statics, which outlive a test's app. */
+    public static void forgetLibraries() throws ReflectiveOperationException {
+        Object[][] statics = {{AppInitializer.class, "sInstance"}, {WorkManagerImpl.class, "sDefaultInstance"},
+                {WorkManagerImpl.class, "sDelegatedInstance"}, {Picasso.class, "singleton"}, {PicassoProvider.class, "context"}};
+        for (Object[] name : statics) {
+            Field field = ((Class<?>) name[0]).getDeclaredField((String) name[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds; false after 15 s. */

@@ -9,16 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.List;
 
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.sync.AppDatabase;
 import database.DatabaseQueries;
@@ -46,28 +40,28 @@ public class NewsNotificationTest {
     }
 
     @After
-    public void forgetWorkManager() {
+    public void forgetLibraries() throws Exception {
         // WorkManager is a static of the sandbox: no other test may find this one
-        WorkManagerImpl.setDelegate(null);
+        Host.forgetLibraries();
     }
 
-    private List<WorkInfo> newsWork() throws Exception {
-        return WorkManager.getInstance(app).getWorkInfosForUniqueWork(app.getString(R.string.worker_name)).get();
+    private List<WorkInfo> newsWork() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(app.getString(R.string.worker_name)).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
-     * MainActivity's broadcast enqueues the news work once; it waits for charging and a validated
-     * network, then its worker fetches the news, and tapping a notification opens that group's news.
+     * MainActivity's broadcast enqueues the news work once, in the WorkManager that the manifest's
+     * provider starts; it waits for charging and a validated network, then its worker fetches the
+     * news, and tapping a notification opens that group's news.
      */
     @Test
     public void theStartBroadcastEnqueuesTheWorkerWhichFetchesAndNotifies() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        Host.startAsPhone();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(WorkInfo.State.ENQUEUED, newsWork().get(0).getState());
@@ -82,7 +76,7 @@ public class NewsNotificationTest {
         db.close();
         app.sendBroadcast(new Intent(BatteryManager.ACTION_CHARGING));
         assertTrue(Host.waitFor(() -> "2".equals(DatabaseQueries.queryScalar(app, "my_news", "count(n_id)", "g_id=3"))));
-        assertEquals(WorkInfo.State.SUCCEEDED, newsWork().get(0).getState());
+        assertTrue(Host.waitFor(() -> newsWork().get(0).getState() == WorkInfo.State.SUCCEEDED));
         assertEquals("", DatabaseQueries.queryScalar(app, "my_news", "n_id", "g_id=1"));
         // one notification a group (its id), the newest message on top
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
