@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -51,8 +50,9 @@ public class AppLauncher {
         Host.startAsPhone();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         // the unique news work that MainActivity's broadcast enqueued runs under WorkManager's executors
-        Host.waitFor(() -> newsWork() != null && newsWork().getState().isFinished());
-        System.out.println("-- news work: " + (newsWork() == null ? "none" : newsWork().getState()));
+        Host.waitFor(() -> !Host.newsWork().isEmpty() && Host.newsWork().get(0).getState().isFinished());
+        List<WorkInfo> work = Host.newsWork();
+        System.out.println("-- news work: " + (work.isEmpty() ? "none" : work.get(0).getState()));
         settle();
         print();
         for (String id : System.getProperty("taps", "").trim().split("[ ,]+")) {
@@ -85,15 +85,6 @@ public class AppLauncher {
                 System.out.println("   started outside the app: " + next);
             }
             while (screens.size() > 1 && screens.peek().isFinishing()) screens.pop();
-        }
-    }
-
-    private WorkInfo newsWork() {
-        try {
-            List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(app.getString(R.string.worker_name)).get();
-            return work.isEmpty() ? null : work.get(0);
-        } catch (Exception e) {
-            return null;
         }
     }
 

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.startup.AppInitializer;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.squareup.picasso.Picasso;
@@ -23,6 +25,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -57,6 +60,16 @@ public final class Host {
         forgetLibraries();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+    }
+
+    /** The unique news work that NotificationStartReceiver enqueues, as WorkManager tells it. */
+    public static List<WorkInfo> newsWork() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(app.getString(R.string.worker_name)).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** androidx.startup, WorkManager and Picasso keep what the providers started in statics, which outlive a test's app. */

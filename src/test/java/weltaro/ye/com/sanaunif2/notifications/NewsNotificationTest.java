@@ -13,9 +13,6 @@ import android.os.BatteryManager;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +42,6 @@ public class NewsNotificationTest {
         Host.forgetLibraries();
     }
 
-    private List<WorkInfo> newsWork() {
-        try {
-            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(app.getString(R.string.worker_name)).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * MainActivity's broadcast enqueues the news work once, in the WorkManager that the manifest's
      * provider starts; it waits for charging and a validated network, then its worker fetches the
@@ -64,11 +53,11 @@ public class NewsNotificationTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(WorkInfo.State.ENQUEUED, newsWork().get(0).getState());
+        assertEquals(WorkInfo.State.ENQUEUED, Host.newsWork().get(0).getState());
         assertTrue(Host.waitFor(() -> "1".equals(DatabaseQueries.queryScalar(app, "my_news", "count(n_id)", "n_id=102"))));
         main.sendBroadcast(new Intent(main, NotificationStartReceiver.class));
         Host.idle(100);
-        assertEquals(1, newsWork().size());
+        assertEquals(1, Host.newsWork().size());
 
         // a group subscribed meanwhile: the worker's snapnews brings its messages, no other group's
         SQLiteDatabase db = new AppDatabase(app).getWritableDatabase();
@@ -76,7 +65,7 @@ public class NewsNotificationTest {
         db.close();
         app.sendBroadcast(new Intent(BatteryManager.ACTION_CHARGING));
         assertTrue(Host.waitFor(() -> "2".equals(DatabaseQueries.queryScalar(app, "my_news", "count(n_id)", "g_id=3"))));
-        assertTrue(Host.waitFor(() -> newsWork().get(0).getState() == WorkInfo.State.SUCCEEDED));
+        assertTrue(Host.waitFor(() -> Host.newsWork().get(0).getState() == WorkInfo.State.SUCCEEDED));
         assertEquals("", DatabaseQueries.queryScalar(app, "my_news", "n_id", "g_id=1"));
         // one notification a group (its id), the newest message on top
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
