@@ -38,7 +38,8 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     @Override
     public final void analyze(ImageProxy imageProxy) {
         Image mediaImage = imageProxy.getImage();
-        // A frame with no media image gets no scan and no listeners.
+        // A frame with no media image gets no scan and no listeners; it is closed at once, so that
+        // the analysis delivers the next one.
         if (mediaImage != null) {
             int rotation = imageProxy.getImageInfo().getRotationDegrees();
             InputImage image = InputImage.fromMediaImage(mediaImage, rotation);
@@ -50,6 +51,8 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             task.addOnFailureListener(new RefreshListener(this, 6));
             ImageCompleteListener completeListener = new ImageCompleteListener(mediaImage, imageProxy);
             task.addOnCompleteListener(completeListener);
+        } else {
+            imageProxy.close();
         }
     }
 }

@@ -60,7 +60,9 @@ public final class BooksResponseHandler implements ApiRequest.Listener
             // dismissed here.
             return;
         }
-        else if (response.contains("error"))
+        // Only an "error" key makes an error reply: inside a book's texts the quotes are escaped,
+        // so a name, author or info that contains the word is stored like any other.
+        else if (response.contains("\"error\":"))
         {
             try
             {
@@ -100,9 +102,10 @@ public final class BooksResponseHandler implements ApiRequest.Listener
                 if (server.has("books"))
                 {
                     books = server.getString("books");
-                    // The value is read as text, and "[]" or empty means there is nothing to
-                    // store. The dialog is dismissed here and again at the end.
-                    if (books.equals("") || books.contentEquals("[]") || books.contains("error"))
+                    // The value is read as text, and "[]", empty or an error text instead of a
+                    // list means there is nothing to store. The dialog is dismissed here and again
+                    // at the end.
+                    if (books.equals("") || books.contentEquals("[]") || (!books.startsWith("[") && books.contains("error")))
                     {
                         hasBooks = false;
                         activity.loadState = 0;

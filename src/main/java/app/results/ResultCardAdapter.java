@@ -75,6 +75,12 @@ public final class ResultCardAdapter extends RecyclerView.Adapter<ResultCardAdap
             holder.onlyAllowed.setVisibility(View.GONE);
             holder.group.setVisibility(View.VISIBLE);
         }
+        // A reused card first hides every row, so that none of a previous item's rows stays shown.
+        for (LinearLayout row : new LinearLayout[]{holder.adapter, holder.toolsExpanded, holder.row3, holder.row4,
+                holder.row5, holder.row6, holder.row7, holder.row8, holder.row9, holder.row10, holder.row11,
+                holder.row12, holder.row13, holder.row14, holder.row15, holder.row16, holder.row17, holder.row18,
+                holder.row19, holder.row20})
+            row.setVisibility(View.GONE);
         // Each entry fills the next of up to 20 key/value rows; further entries are ignored.
         int invocationCount = 0;
         // A null entries list throws NullPointerException here, and an empty list binds no rows.

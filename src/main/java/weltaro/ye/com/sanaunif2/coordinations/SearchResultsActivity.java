@@ -432,9 +432,9 @@ public class SearchResultsActivity extends BaseActivity {
                                     searchState = IDLE;
                                     return;
                                 }
-                                // Any body containing the text "error" anywhere takes this path,
-                                // even when it also carries results.
-                                if (response.contains("error")) {
+                                // Only an "error" key takes this path: inside a result's texts the
+                                // quotes are escaped, so a value that contains the word does not.
+                                if (response.contains("\"error\":")) {
                                     String errorMsg = "هناك خطأ في جلب البيانات";
                                     try {
                                         JSONObject jsonObj = new JSONObject(response);
@@ -471,9 +471,9 @@ public class SearchResultsActivity extends BaseActivity {
                                     if (jsonObj.has("results")) {
                                         strRsults = jsonObj.getString("results");
                                     }
-                                    // An empty value, a literal "[]" or any text containing
-                                    // "error" is treated as no match.
-                                    if (!strRsults.equals("") && !strRsults.contentEquals("[]") && !strRsults.contains("error")) {
+                                    // An empty value, a literal "[]" or an error text instead of a
+                                    // list is treated as no match.
+                                    if (!strRsults.equals("") && !strRsults.contentEquals("[]") && (strRsults.startsWith("[") || !strRsults.contains("error"))) {
                                         isError = false;
                                     } else {
                                         searchState = IDLE;
@@ -648,10 +648,12 @@ public class SearchResultsActivity extends BaseActivity {
                                                                 default:
                                                                     // A field whose name starts with "_" is shown under
                                                                     // its name without the underscore, e.g. "_notes"
-                                                                    // becomes "notes". An empty field name throws here
-                                                                    // and drops the card.
+                                                                    // becomes "notes"; any other gets no title. An empty
+                                                                    // field name throws here and drops the card.
                                                                     if (field.substring(0, 1).contentEquals("_")) {
                                                                         tmpTitle = field.substring(1);
+                                                                    } else {
+                                                                        tmpTitle = "";
                                                                     }
                                                                     break;
                                                             }

@@ -87,9 +87,10 @@ public class GroupCodeActivity extends FragmentActivity {
             final SQLiteDatabase db = CONN.getWritableDatabase();
             final String url = AppHelper.buildBaseUrl(this) + "snapgroupcode";
             // Credentials come from the local options table through the same connection opened
-            // above.
+            // above, which is closed once they are read.
             final String userId = AppHelper.getOptionFromDb(db, "log_id");
             final String userToken = AppHelper.getOptionFromDb(db, "log_token");
+            db.close();
             HashMap<String, String> params = new HashMap<>();
             params.put("log_id", userId);
             params.put("log_token", userToken);

@@ -1,6 +1,7 @@
 package weltaro.ye.com.sanaunif2.groups;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,10 @@ public final class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.Grou
         DisplayItem group = groups.get(position);
 
         try{
-           // The yellow background is set only when flags are at or above FLAG_HIGHLIGHT.
+           // The yellow background is set only when flags are at or above FLAG_HIGHLIGHT. Other
+           // groups get the layout's white back, since a reused card may still be yellow.
            if(group.flags >= DisplayItem.FLAG_HIGHLIGHT)holder.partContainer.setBackgroundResource(R.color.yellow);
+           else holder.partContainer.setBackgroundColor(Color.WHITE);
         }
         catch (Exception ignored){}
 

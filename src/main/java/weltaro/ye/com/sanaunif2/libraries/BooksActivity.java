@@ -82,7 +82,7 @@ public class BooksActivity extends BaseActivity {
         AppDatabase appDatabase = new AppDatabase(BooksActivity.this);
         SQLiteDatabase db = appDatabase.getWritableDatabase();
         String sql;
-        Cursor cur;
+        Cursor cur = null;
         String filter = "";
         ArrayList<String> filterArgs = new ArrayList<>();
         ArrayList<BookItem> bookItemsList = new ArrayList();
@@ -147,6 +147,8 @@ public class BooksActivity extends BaseActivity {
             cur.close();
 
         } catch (Exception e) {
+            // A failed read still closes the cursor.
+            if (cur != null) cur.close();
         }
         db.close();
         // An empty result shows a toast and closes the screen. A different message is used when a
@@ -257,6 +259,7 @@ public class BooksActivity extends BaseActivity {
             SQLiteDatabase db = appDatabase.getWritableDatabase();
             String log_id = AppHelper.getOptionFromDb(db, "log_id");
             String log_token = AppHelper.getOptionFromDb(db, "log_token");
+            db.close();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("q", query);
             params.put("catalog", catalog);

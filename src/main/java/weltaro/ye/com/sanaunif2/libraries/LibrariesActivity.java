@@ -46,7 +46,7 @@ public class LibrariesActivity extends BaseActivity {
         AppDatabase appDatabase = new AppDatabase(LibrariesActivity.this);
         SQLiteDatabase db = appDatabase.getWritableDatabase();
         String sql;
-        Cursor cur;
+        Cursor cur = null;
         String filter = "";
         ArrayList<LibraryItem> libraryList = new ArrayList();
         try {
@@ -82,6 +82,8 @@ public class LibrariesActivity extends BaseActivity {
             }
             cur.close();
         } catch (Exception e) {
+            // A failed read still closes the cursor.
+            if (cur != null) cur.close();
         }
         db.close();
         // a single library is opened directly

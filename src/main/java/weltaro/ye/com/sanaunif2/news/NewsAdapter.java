@@ -164,6 +164,10 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         }
 
         try {
+            // A reused row drops its previous item's file label, which loadImage sets again for a
+            // file that is not an image.
+            holder.linkImageText.setText("");
+            holder.linkImageText.setOnClickListener(null);
             // A null URL, an empty one and the literal text "null" all count as no image.
             if (!((item.getImageUrl() == null) || (item.getImageUrl().equals("")) || (item.getImageUrl().contentEquals("null")))) {
                 try {
@@ -184,7 +188,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         try {
             // With showActions the group name becomes a clickable label. Without it, the name is
             // written into messageText, but messageText is set again below from item.details,
-            // which replaces that text.
+            // which replaces that text. An empty name hides the label a reused row may show.
             if (!item.getGroupName().equals("")) {
                 if (this.showActions) {
                     holder.groupText.setText(item.getGroupName());
@@ -194,6 +198,8 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
                     holder.groupText.setVisibility(View.GONE);
                     HtmlUtils.setLinkedText(holder.messageText, item.getGroupName());
                 }
+            } else {
+                holder.groupText.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             holder.groupText.setVisibility(View.GONE);
@@ -205,15 +211,18 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
 
         try {
             // A link that does not start with "http" is shown in green and gets no click handler.
-            // Only http-prefixed links get a ClickHandler.
+            // Only http-prefixed links get a ClickHandler, in the layout's colour. Both branches
+            // set colour and handler, because a reused row keeps those of its previous item.
             if (!item.url.equals("")) {
                 holder.linkText.setText(item.url);
                 holder.linkText.setVisibility(View.VISIBLE);
 
                 if(!item.url.startsWith("http")) {
                     holder.linkText.setTextColor(Color.GREEN);
+                    holder.linkText.setOnClickListener(null);
                 }
                 else{
+                    holder.linkText.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
                     holder.linkText.setOnClickListener(new ClickHandler(this, item, 3));
                 }
 

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.library.AppHelper;
+import app.results.ResultCardAdapter;
 import weltaro.ye.com.sanaunif2.Host;
 import weltaro.ye.com.sanaunif2.R;
 
@@ -81,6 +82,12 @@ public class CoordinationTest {
         assertEquals("مقبول", card.get("حالة القبول"));
         assertEquals(View.VISIBLE, view(R.id.txt_result_true).getVisibility());
         assertEquals(View.GONE, view(R.id.txt_multi).getVisibility());
+        // the card rebound to a record of fewer rows shows only those
+        ResultCardAdapter adapter = (ResultCardAdapter) screen.resultRecyclerview.getAdapter();
+        adapter.results.get(0).entries.subList(5, 19).clear();
+        adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(5, card().size());
 
         tap(screen.findViewById(R.id.toolbar_back_img));
         assertEquals(View.VISIBLE, screen.lnrSearchTools.getVisibility());
@@ -104,6 +111,9 @@ public class CoordinationTest {
         assertEquals("2023-2024", card.get("العام الجامعي"));
         assertEquals("موازي", card.get("نوع النظام"));
         assertEquals("غياب", card.get("حالة القبول"));
+        // a field of no known title is left off, and a text may speak of an error
+        assertEquals("غائب", card.get("حضور الامتحان"));
+        assertEquals("Seat number error corrected", card.get("remarks"));
         assertEquals(View.VISIBLE, view(R.id.txt_result_false).getVisibility());
     }
 

@@ -14,6 +14,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -143,6 +145,22 @@ public class GroupsTest {
         shadowOf(groups).receiveResult(add.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(3, groups.recyclerView.getAdapter().getItemCount());
         assertEquals("أخبار كلية الطب", text(card(groups, 0).title));
+    }
+
+    @Test
+    public void scrolledCardsAreYellowOnlyForHighlightedGroups() {
+        SQLiteDatabase db = new AppDatabase(app).getWritableDatabase();
+        for (int id = 1; id <= 16; id++)
+            db.execSQL("INSERT INTO my_groups(g_id, g_title, g_allow) VALUES (?, ?, ?)", new Object[]{id, "group " + id, id <= 8 ? 4 : 1});
+        db.close();
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        groups.recyclerView.smoothScrollToPosition(16);
+        Host.idle(2000);
+        for (int i = 0; i < groups.recyclerView.getChildCount(); i++) {
+            GroupsAdapter.GroupViewHolder it = (GroupsAdapter.GroupViewHolder) groups.recyclerView.getChildViewHolder(groups.recyclerView.getChildAt(i));
+            boolean highlighted = ((GroupsAdapter) groups.recyclerView.getAdapter()).groups.get(it.getAdapterPosition()).flags >= 4;
+            assertEquals(highlighted ? app.getColor(R.color.yellow) : Color.WHITE, ((ColorDrawable) it.partContainer.getBackground()).getColor());
+        }
     }
 
     @Test

@@ -127,6 +127,8 @@ public class LibrariesTest {
         assertEquals("", DatabaseQueries.queryScalar(app, "my_books", "b_id", "b_id=4"));
         assertFalse(old1.exists());
         assertFalse(old4.exists());
+        // a book whose texts speak of errors is stored like any other
+        assertEquals(List.of("Error-Correcting Codes"), texts(search("Codes").findViewById(R.id.books_recyclerview), R.id.main_card_title));
     }
 
     @Test

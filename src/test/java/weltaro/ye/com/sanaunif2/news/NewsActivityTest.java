@@ -204,6 +204,25 @@ public class NewsActivityTest {
     }
 
     @Test
+    public void scrolledRowsShowAndOpenNoEarlierRowsLinkOrFile() {
+        String[] messages = new String[16];
+        for (int i = 0; i < 16; i++)
+            messages[i] = message(31 + i) + (i < 8 ? ",\"url\":\"uni.org/" : ",\"file\":\"https://uni.org/f.pdf\",\"url\":\"https://uni.org/") + i + "\"";
+        group(7, messages);
+        NewsActivity news = openGroup(7);
+        news.recyclerView.smoothScrollToPosition(15);
+        Host.idle(2000);
+        for (int i = 0; i < news.recyclerView.getChildCount(); i++) {
+            NewsAdapter.NewsViewHolder row = (NewsAdapter.NewsViewHolder) news.recyclerView.getChildViewHolder(news.recyclerView.getChildAt(i));
+            if (!row.linkText.getText().toString().startsWith("http")) {
+                row.linkText.performClick();
+                assertEquals("", row.linkImageText.getText().toString());
+            }
+        }
+        assertNull(shadowOf(news).getNextStartedActivity());
+    }
+
+    @Test
     public void searchFindsByTitleTextAuthorOrLinkAndRefusesAnEmptyOne() {
         group(7, "\"id\":11,\"title\":\"exam\"", "\"id\":12,\"title\":\"b\",\"message\":\"hall 5\"");
         group(8, "\"id\":21,\"title\":\"c\",\"creator\":\"dean\"", "\"id\":22,\"title\":\"d\",\"url\":\"https://uni.org/fees\"");
