@@ -1,5 +1,6 @@
 package app.library;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -34,6 +35,7 @@ public abstract class ReferenceHelper extends ConstraintHelper {
                     this.applyElevation = true;
                 }
             }
+            obtainStyledAttributes.recycle();
         }
     }
 
@@ -83,7 +85,8 @@ public abstract class ReferenceHelper extends ConstraintHelper {
         applyLayoutFeatures();
     }
 
-    protected ReferenceHelper() {
-        super(null);
+    // From a layout, or in code with a null attribute set.
+    protected ReferenceHelper(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 }

@@ -53,6 +53,8 @@ public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.Fa
 			holder.noteText.setVisibility(View.VISIBLE);
 		} else holder.noteText.setVisibility(View.GONE);
 
+		// A recycled holder still holds the rows of the faculty it showed before.
+		holder.table.removeAllViews();
 		boolean atLeastOneRow = false;
 
 		for (PlanMajor major : faculty.majors) {

@@ -47,6 +47,8 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
 		holder.valueText.setText(String.valueOf(major.tHours));
 		holder.nameText.setText(major.name);
 
+		// A recycled holder still holds the rows of the major it showed before.
+		holder.table.removeAllViews();
 		boolean atLeastOne = false;
 
 		// One row per requirement: level label, minimum hours, maximum hours.

@@ -62,9 +62,11 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 
 		boolean isResponseObjValid;
 
-		// This is a plain substring test. Any response text containing "error" takes this path,
-		// and no subjects are stored.
-		if (responseStr.contains("error")) {
+		// Only a reply with an "error" key takes this path, since a subject's text may hold the
+		// word. No subjects are stored.
+		JSONObject replyObj = null;
+		try { replyObj = new JSONObject(responseStr); } catch (JSONException e) { }
+		if (replyObj != null && replyObj.has("error")) {
 
 			try {
 				JSONObject errObj = new JSONObject(responseStr);
@@ -95,9 +97,8 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 				jString = obj.getString("subjects");
 			else jString = "";
 
-			// A missing key, an empty string, "[]" or text containing "error" all mean there is
-			// nothing to store.
-			if (jString.equals("") || jString.contentEquals("[]") || jString.contains("error")) {
+			// A missing key, an empty string, "[]" or "error" all mean there is nothing to store.
+			if (jString.equals("") || jString.contentEquals("[]") || jString.contentEquals("error")) {
 				isResponseObjValid = false;
 				activity.loadState = 0;
 				dialog.dismiss();

@@ -80,8 +80,8 @@ public class ActivitiesActivity extends androidx.appcompat.app.AppCompatActivity
 			if (cr.getCount() > 0) {
 				cr.moveToFirst();
 				while (!cr.isAfterLast()) {
-					// A row that throws while being read is skipped, for example when a_info is
-					// null. The cursor still advances, so one bad row never stops the loop.
+					// A row that throws while being read is skipped. The cursor still advances, so
+					// one bad row never stops the loop.
 					try {
 						int id = cr.getInt(0);
 						String fac_name = cr.getString(1);
@@ -99,14 +99,15 @@ public class ActivitiesActivity extends androidx.appcompat.app.AppCompatActivity
 						item = new ActivityItem();
 						item.id = id;
 						item.title = title;
-						item.faculty = group;
-						item.group = type;
+						// f_name is null when the join finds no faculty.
+						item.faculty = fac_name == null ? "" : fac_name;
+						item.group = group;
 						item.dateFrom = idate;
 						item.dateTo = idate_to;
 						item.time = time;
 						item.image = image;
 						// Invalid JSON leaves items unset, but the row is still listed.
-						if (!info.equals("")) {
+						if (info != null && !info.equals("")) {
 							try {
 								item.items = new org.json.JSONArray(info);
 							}

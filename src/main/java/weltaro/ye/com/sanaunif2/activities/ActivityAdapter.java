@@ -146,6 +146,8 @@ public final class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		holder.dateView.setVisibility(View.GONE);
 
 		////////////////////////////////// CHECK EXPIRED ITEM
+		// White as in the card's layout, since a recycled card may still be yellow.
+		holder.frameLayout.setBackgroundResource(android.R.color.white);
 		try {
 			if (item.expiryDate() != null) {
 				java.util.Date d = new java.util.Date();

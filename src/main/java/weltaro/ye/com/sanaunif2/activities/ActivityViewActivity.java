@@ -78,8 +78,8 @@ public class ActivityViewActivity extends androidx.appcompat.app.AppCompatActivi
 						item = new ActivityItem();
 						item.id = idx;
 						item.title = title;
-						item.faculty = group;
-						item.group = type;
+						item.faculty = faculty;
+						item.group = group;
 						item.dateFrom = idate;
 						item.dateTo = idate_to;
 						item.time = time;

@@ -77,8 +77,9 @@ public class CalendarsActivity extends BaseActivity {
         AppDatabase dbhelper = new AppDatabase(CalendarsActivity.this);
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         ArrayList<CalendarItem> items = new ArrayList<>();
+        Cursor cursor2 = null;
         try {
-            Cursor cursor2 = db.rawQuery(
+            cursor2 = db.rawQuery(
             "SELECT c_id, y_name, c_name, c_info" +
             " FROM my_calendars" +
             " left join my_years on my_calendars.y_id=my_years.y_id " +
@@ -94,7 +95,7 @@ public class CalendarsActivity extends BaseActivity {
                     CalendarItem item = new CalendarItem();
                     item.id = fid;
                     item.name = name;
-                    if (!info.equals("")) {
+                    if (info != null && !info.equals("")) {
                         JSONArray jItems;
                         try {jItems = new JSONArray(info);} catch (Exception e) {jItems=null;}
                     }
@@ -103,7 +104,7 @@ public class CalendarsActivity extends BaseActivity {
                 }
             }
             cursor2.close();
-        } catch (Exception e) {}
+        } catch (Exception e) { if (cursor2 != null) cursor2.close(); }
         db.close();
 
         // With exactly one calendar, its view is started and this screen finished, so Back skips a

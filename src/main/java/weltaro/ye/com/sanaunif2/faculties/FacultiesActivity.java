@@ -102,6 +102,7 @@ public class FacultiesActivity extends BaseActivity {
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         ArrayList<FacultyInfo> items = new ArrayList<>();
         String cond2 = cond;
+        Cursor cursor = null;
         try {
             String condStr = "";
             // cond is empty, so condStr stays empty. A non-empty cond would be appended after the
@@ -110,7 +111,7 @@ public class FacultiesActivity extends BaseActivity {
             // Both queries return columns in the same order (id, name, date, image, info), so one
             // reading loop serves both tables. Rows with id 0 or less are excluded, and rows are
             // sorted by the order column.
-            Cursor cursor = db.rawQuery(
+            cursor = db.rawQuery(
                 is_fac ? 
                 "SELECT f_id, f_name, f_date, f_image, f_info" +
                 " FROM my_faculties" +
@@ -138,7 +139,7 @@ public class FacultiesActivity extends BaseActivity {
                     item.date = date;
                     item.image = image;
                     // Empty info leaves item.items untouched. Unparseable JSON sets it to null.
-                    if (!info.equals("")) {
+                    if (info != null && !info.equals("")) {
                         JSONArray jItems;
                         try {jItems = new JSONArray(info);} catch (Exception e) {jItems=null;}
                         item.items = jItems;
@@ -148,7 +149,7 @@ public class FacultiesActivity extends BaseActivity {
                 }
             }
             cursor.close();
-        } catch (Exception e) {}
+        } catch (Exception e) { if (cursor != null) cursor.close(); }
         db.close();
 
         boolean isTablet = AppUtils.isOnline(FacultiesActivity.this);

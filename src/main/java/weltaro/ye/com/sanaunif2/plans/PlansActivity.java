@@ -166,7 +166,7 @@ public class PlansActivity extends BaseActivity {
     /**
      * Builds the flat list for SubjectAdapter: a header row whenever level, term or major changes
      * between consecutive rows, followed by subject rows. Because headers depend on consecutive
-     * rows, the rows must come back grouped by level, term and major. The query has no ORDER BY.
+     * rows, the query orders them by level, term and major.
      */
     public void loadPlanSubjects(int planId) {
 
@@ -194,7 +194,7 @@ public class PlansActivity extends BaseActivity {
                     planCursor.close();
 
                     sql = "SELECT s_id, arname, enname, s_key, major_name, level_id, term_id, t_hours, p_hours, a_hours, req FROM my_plans_subjects";
-                    sql += " where p_id=" + planId;
+                    sql += " where p_id=" + planId + " order by level_id, term_id, major_name, s_id";
 
                     planCursor = this.database.rawQuery(sql, null);
                     lastTerm = 0;
@@ -290,7 +290,7 @@ public class PlansActivity extends BaseActivity {
                     }
 
                     planCursor.close();
-                }
+                } else planCursor.close();
 
             } catch (Exception ex) {
             }

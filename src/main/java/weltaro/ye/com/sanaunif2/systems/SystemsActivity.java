@@ -103,12 +103,13 @@ public class SystemsActivity extends BaseActivity
         ArrayList<System> systems = new ArrayList<>();
         // A null filter is treated the same as an empty one.
         if(filter == null) filter = "";
+        Cursor cursor = null;
         try
         {
             // "s_id>0" is always present, so any filter is added with " and ". Filter "my_systems.m_id=3"
             // gives "... where s_id>0  and my_systems.m_id=3 order by s_order".
             String query =  "SELECT s_id, s_name, s_date, m_name, s_info FROM my_systems inner join my_majors on my_systems.m_id=my_majors.m_id where s_id>0 " + ((filter.equals("")) ? filter : " and " + filter ) + " order by s_order";
-            Cursor cursor = db.rawQuery(query,null);
+            cursor = db.rawQuery(query,null);
             if (cursor.getCount() > 0){
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()){
@@ -123,7 +124,7 @@ public class SystemsActivity extends BaseActivity
                     system.id = id;
                     system.name = name;
                     system.date = date;
-                    if(!info.equals(""))
+                    if(info != null && !info.equals(""))
                     {
                         try {
                             JSONArray items = new JSONArray(info);
@@ -139,6 +140,7 @@ public class SystemsActivity extends BaseActivity
 
         }
         catch(Exception e1){
+            if (cursor != null) cursor.close();
         }
 
         db.close();

@@ -17,6 +17,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +45,15 @@ public class ActivitiesActivityTest {
         ActivitiesActivity list = open(ActivitiesActivity.class, tile);
         assertEquals("الأنشطة والفعاليات", texts(list, R.id.toolbar_title));
         assertEquals(3, list.adapter.getItemCount());
-        assertEquals("معرض المشاريعطلاب: معرض (09:00) من: 2025-01-20 - إلى: 2100-01-01", texts(row(list, 0)));
+        assertEquals("معرض المشاريعكلية الهندسة: طلاب (09:00) من: 2025-01-20 - إلى: 2100-01-01", texts(row(list, 0)));
         assertEquals(0xFFFFFFFF, background(row(list, 0)));
-        assertEquals("يوم صحي مفتوحعام: فعالية (08:00) بتاريخ: 2025-01-13", texts(row(list, 1)));
+        assertEquals("يوم صحي مفتوحكلية الطب والعلوم الصحية: عام (08:00) بتاريخ: 2025-01-13", texts(row(list, 1)));
         assertEquals(app.getColor(R.color.yellow), background(row(list, 1)));
+        // the card of an ended activity, recycled for one that has not ended
+        RecyclerView.ViewHolder card = list.adapter.createViewHolder(list.recyclerView, 0);
+        list.adapter.bindViewHolder(card, 1);
+        list.adapter.bindViewHolder(card, 0);
+        assertEquals(0xFFFFFFFF, background(card.itemView));
 
         Intent opened = tap(row(list, 1));
         Activity page = open(ActivityViewActivity.class, opened);
