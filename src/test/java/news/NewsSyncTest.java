@@ -1,6 +1,7 @@
 package news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,8 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import actions.NewsActions;
 import app.library.AppHelper;
 import app.sync.AppDatabase;
+import app.sync.RecentsSync;
 import database.DatabaseQueries;
 import newsui.NewsItem;
+import weltaro.ye.com.sanaunif2.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsSyncTest {
@@ -50,5 +53,16 @@ public class NewsSyncTest {
         // inactive: gone; new and inactive, without an id or a title: never stored
         assertEquals("0", DatabaseQueries.queryScalar(app, "my_news", "count(n_id)", "n_id not in (201, 202)"));
         assertEquals("1735689600000", AppHelper.getOption(app, "api_last_news"));
+    }
+
+    @Test
+    public void aBatchSendsTheRecentsAfterALastSendLateInAMonth() {
+        SQLiteDatabase db = new AppDatabase(app).getWritableDatabase();
+        RecentsSync.saveRecent(db, "مجموعة", 3, "groups");
+        // ddhhmm of the 31st at 12:59, past any stamp of the days and hours that follow
+        AppHelper.setNeedSendRecent(db, "311259");
+        NewsSync.storeNews(app, db, "[" + item(206, 1, "e") + "]", 0);
+        db.close();
+        assertTrue(Host.waitFor(() -> DatabaseQueries.queryScalar(app, "my_recents", "count(*)", "1").equals("0")));
     }
 }

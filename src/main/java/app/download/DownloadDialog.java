@@ -108,6 +108,9 @@ public final class DownloadDialog extends ProgressDialog {
             downloadId = downloadManager.enqueue(request);
 
         } catch (Exception ex) {
+            // The download never started: the spinner goes and the caller shows the error.
+            dismiss();
+            throw ex;
         }
 
     }

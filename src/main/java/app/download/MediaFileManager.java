@@ -224,8 +224,9 @@ public final class MediaFileManager {
                                 if (url.toLowerCase().compareTo("http://") > 0 || url.toLowerCase().compareTo("https://") > 0) {
                                     try {
                                         // A non-silent call returns "" once the dialog has
-                                        // started. The branch below therefore runs only if the
-                                        // file appeared between the two lookups.
+                                        // started, and throws if the download could not start.
+                                        // The branch below runs only if the file appeared
+                                        // between the two lookups.
                                         filePath = resolveOrDownload(url, deleteExisting, useCache, false);
                                     } catch (Exception ex) {
                                         Toast.makeText(context, "عفواً حصل خطأ اثناء محاولة تنزيل الملف", Toast.LENGTH_SHORT).show();
@@ -247,6 +248,7 @@ public final class MediaFileManager {
                             try {
                                 AppUtils.openFile(context, filePath);
                             } catch (Exception ex) {
+                                Toast.makeText(context, "عفواً حصل خطأ اثناء محاولة فتح الملف", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -258,7 +260,7 @@ public final class MediaFileManager {
     /**
      * Returns the local path only for an existing file kept because deleteExisting is false.
      * Otherwise it may start a download and returns "". silent queues the download without UI;
-     * non-silent shows a DownloadDialog.
+     * non-silent shows a DownloadDialog, and throws when that download cannot start.
      */
     public final String resolveOrDownload(String url, boolean deleteExisting, boolean useCache, boolean silent) {
         String filePath = "";
@@ -335,6 +337,8 @@ public final class MediaFileManager {
                             progressDialog.directory = getDirectory();
                             progressDialog.startDownload();
                         } catch (Exception ex) {
+                            // The caller shows the download error.
+                            throw ex;
                         }
 
                         // "" tells callers nothing is available yet; the dialog opens the file

@@ -82,10 +82,10 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 } catch (Exception ex) {}
             }
             if (oldDBVersion < 3) try { db.execSQL("DROP TABLE IF EXISTS my_files"); } catch (Exception ex) {}
-            // Only a database that reported a version above 3 keeps my_news and is brought to the
+            // A database that reported version 3 or above keeps my_news and is brought to the
             // onCreate layout: n_format is added and n_image is renamed to n_file.
-            if (oldDBVersion > 3) try { db.execSQL("alter table my_news add column n_format VARCHAR(20)"); } catch (Exception ex) {}
-            if (oldDBVersion > 3) try { db.execSQL("ALTER TABLE 'my_news' RENAME COLUMN 'n_image' TO 'n_file';"); } catch (Exception ex) {}
+            if (oldDBVersion >= 3) try { db.execSQL("alter table my_news add column n_format VARCHAR(20)"); } catch (Exception ex) {}
+            if (oldDBVersion >= 3) try { db.execSQL("ALTER TABLE 'my_news' RENAME COLUMN 'n_image' TO 'n_file';"); } catch (Exception ex) {}
             // Below 3, my_groups and my_news are dropped and recreated empty; otherwise the kept
             // news rows get an empty n_format. If that update fails, for example because the
             // column was never added, the error is swallowed.

@@ -954,9 +954,9 @@ public final class ContentRenderer {
                         
                         final String mimeType = "text/html; charset=utf-8";
                         final String encoding = "UTF-8";
-                        // The page is passed as a string and is not loaded from a URL.
-                        // contentItem.data must hold the full HTML.
-                        htmlView.loadData(contentItem.data, mimeType, encoding);
+                        // The page is passed as a string and is not loaded from a URL, so a '#' or
+                        // '%' in it stays as written. contentItem.data must hold the full HTML.
+                        htmlView.loadDataWithBaseURL(null, contentItem.data, mimeType, encoding, null);
                         try {
                             contentLayout.addView(htmlView, htmlViewParams);
                         } catch (Exception e) {

@@ -35,9 +35,8 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
             }
         } catch (Exception e) {
         }
-        // Returning false leaves the long press unconsumed, so the view's normal click handling
-        // can still run.
-        return false;
+        // Consumes the long press, so the view's click does not also run on release.
+        return true;
     }
 
     public CopyLongClickListener(ContentRenderer navigator, ContentItem dbItem) {

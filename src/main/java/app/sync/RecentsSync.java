@@ -43,9 +43,9 @@ public final class RecentsSync {
                         int newTime = Integer.parseInt(ct);
                         // The difference is not in minutes: 051055 to 051102 gives 47. A new
                         // month, or the hour going from 12 to 01, gives a negative value, which
-                        // also skips. A stamp that fails to parse falls through and sends.
+                        // sends, as does a stamp that fails to parse.
                         int difTime = newTime - oldTime;
-                        if (difTime < 10) return;
+                        if (difTime >= 0 && difTime < 10) return;
                     } catch (Exception ex) {}
                 }
             }

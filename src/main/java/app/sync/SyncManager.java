@@ -198,6 +198,7 @@ public final class SyncManager {
         if (!AppUtils.isOnline(context)) {
             Log.i("isCheck", "not internet connected");
             status.setStartCheck(9);
+            database.close();
             return;
         }
 
@@ -213,6 +214,7 @@ public final class SyncManager {
                     syncState = 0;
                     status.setStartCheck(lastScreen);
                     Log.i("isCheck", "waitMinute");
+                    database.close();
                     return;
                 }
             }
@@ -284,8 +286,10 @@ public final class SyncManager {
             } catch (Exception ignore) {
             }
 
-            Log.i("isCheck_F", ex.getMessage());
+            Log.i("isCheck_F", String.valueOf(ex.getMessage()));
+            status.setStartCheck(9);
             syncState = 0;
+            database.close();
 
             if (withShowProgress) progressDialog.dismiss();
             ex.printStackTrace();
@@ -741,6 +745,8 @@ public final class SyncManager {
                             }
                             if (exists) {
                                 try {
+                                    // delete_dir empties the folder first: delete removes only an empty one
+                                    if (o_query.contentEquals("delete_dir")) deleteContents(file);
                                     file.delete();
                                 } catch (Exception ex) {
                                     try {
@@ -763,6 +769,16 @@ public final class SyncManager {
             }
         }
 
+    }
+
+    /** Deletes what a folder holds; a link that leads outside it is removed, not followed. */
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (isInsideFolder(folder, file)) deleteContents(file);
+            file.delete();
+        }
     }
 
     private static boolean isInsideFolder(File base, File file) {
@@ -1558,6 +1574,9 @@ public final class SyncManager {
                                 try {
                                     if (!o_old_image.equals("") && minfo != null) {
                                         minfo.deleteFile(o_old_image);
+                                    }
+                                    if (!o_old_url.equals("") && minfo != null) {
+                                        minfo.deleteFile(o_old_url);
                                     }
                                 } catch (Exception ignore) {
                                 }

@@ -40,9 +40,13 @@ public final class SyncResponseHandler implements com.android.volley.Response.Li
             return;
         }
         Log.i("isCheck", "response");
-        // An empty body returns here without resetting syncState, closing the database or
-        // dismissing the dialog.
+        // An empty body ends the sync as a failed one: startCheck 9, the state reset, the database
+        // closed and the dialog dismissed.
         if (s.equals("")) {
+            syncer.status.setStartCheck(9);
+            syncer.syncState = 0;
+            rdb.close();
+            if (dismissAfter) dialog.dismiss();
             return;
         }
         // Every section defaults to "", so a key missing from the reply means that section is not

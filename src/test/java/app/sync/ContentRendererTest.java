@@ -31,11 +31,12 @@ import app.download.MediaFileManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentRendererTest {
+    private static final String HTML = "<p style=\"color:#800\">صفحة 100%</p>";
     private static final String PAGE = "[{'type':'h1','data':'جامعة صنعاء'},{'type':'h2','data':'نبذة'},"
             + "{'type':'text','data':'نص <b>عريض</b>'},{'type':'li','data':'1- التعليم'},"
             + "{'type':'points','data':['البحث','خدمة المجتمع']},{'type':'date','data':'1735732800000'},"
             + "{'type':'table','data':[['الحدث','التاريخ'],['بدء الدراسة','2024-09-15']]},"
-            + "{'type':'html','data':'<p>صفحة</p>'},{'type':'image','data':'https://localhost:8443/files/about.png'},"
+            + "{'type':'html','data':'" + HTML + "'},{'type':'image','data':'https://localhost:8443/files/about.png'},"
             + "{'type':'location','data':'15.3,44.2'},{'type':'location_image','data':'https://localhost:8443/files/map.png'},"
             + "{'type':'phone','data':['01-250553']},{'type':'url','data':'https://localhost:8443/'},"
             + "{'type':'location','data':'15.36,44.19'}]";
@@ -51,7 +52,7 @@ public class ContentRendererTest {
                 + "01-250553https://localhost:8443/15.36,44.19", texts(page));
         assertEquals(15, page.getChildCount());
         assertTrue(page.getChildAt(7) instanceof TableLayout);
-        assertTrue(page.getChildAt(8) instanceof WebView);
+        assertEquals(HTML, shadowOf((WebView) page.getChildAt(8)).getLastLoadDataWithBaseURL().data);
         // both images are fetched into the page's folder
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(2, downloads.getRequestCount());

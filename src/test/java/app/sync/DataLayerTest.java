@@ -35,6 +35,22 @@ public class DataLayerTest {
     }
 
     @Test
+    public void upgradingAVersion3DatabaseKeepsItsNewsInTheNewLayout() {
+        // no db_version row, and calendars: detected as version 3
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("starsanaunif4"), null);
+        old.execSQL("CREATE TABLE my_news(n_id INTEGER NOT NULL, g_id INTEGER NOT NULL, n_title VARCHAR(255) NOT NULL, n_details TEXT NOT NULL, n_date VARCHAR(20), n_url VARCHAR(255), n_image VARCHAR(255), n_allow INTEGER NOT NULL, n_creator VARCHAR(100), PRIMARY KEY(n_id))");
+        old.execSQL("INSERT INTO my_news VALUES (5, 0, 't', 'd', '', '', 'a.png', 1, '')");
+        old.execSQL("CREATE TABLE my_calendars(c_id INTEGER NOT NULL, y_id INTEGER NOT NULL, c_name VARCHAR(255) NOT NULL, c_info TEXT, PRIMARY KEY(c_id))");
+        old.execSQL("INSERT INTO my_calendars VALUES (1, 1, 'c', '')");
+        old.setVersion(3);
+        old.close();
+        SQLiteDatabase db = new AppDatabase(context).getWritableDatabase();
+        assertEquals("a.png", DatabaseQueries.getField(db, "my_news", "n_file", "n_id=5"));
+        assertEquals("1", DatabaseQueries.getField(db, "my_news", "count(n_format)", "n_id=5"));
+        db.close();
+    }
+
+    @Test
     public void optionsRoundTripAndAMissingKeyReadsEmpty() {
         AppHelper.setOption(context, "api_lastall", "1700000000000");
         assertEquals("1700000000000", AppHelper.getOption(context, "api_lastall"));

@@ -52,6 +52,11 @@ public class SyncResponseHandlerTest {
         assertEquals("", value("my_years", "y_name", "y_id=7"));
         assertEquals("x", AppHelper.getOption(context, "api_lastall"));
         assertEquals("9", AppHelper.getOption(context, "api_start_check"));
+
+        // An empty body ends the sync as failed too, so startCheck 5 blocks no later sync.
+        AppHelper.setOption(context, "api_start_check", "5");
+        reply("");
+        assertEquals("9", AppHelper.getOption(context, "api_start_check"));
     }
 
     private void reply(String body) {

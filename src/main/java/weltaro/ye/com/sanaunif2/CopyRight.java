@@ -48,7 +48,7 @@ public class CopyRight extends BaseActivity {
 	public final Handler handler = new Handler();
 	/**
 	 * step counts ticker runs and keeps growing past 3. state is 0 by default, 5 while a restore
-	 * runs, and 99 once the activity has stopped.
+	 * runs, and 99 while the activity is stopped.
 	 */
 	public int step = 0;
 	final static int DEFAULT = 0;
@@ -141,6 +141,13 @@ public class CopyRight extends BaseActivity {
 		super.onStop();
 	}
 
+	// Back on the screen, the ticker and the confirmations work again.
+	@Override
+	public final void onRestart() {
+		super.onRestart();
+		state = DEFAULT;
+	}
+
 	public final void confirmOperation() {
 		String operation;
 
@@ -191,7 +198,7 @@ public class CopyRight extends BaseActivity {
 
 	public final void restoreData(final String action) {
 
-		// A second restore is refused while one is running (5) or after the activity has stopped
+		// A second restore is refused while one is running (5) or while the activity is stopped
 		// (99).
 		if (state == 5) return;
 		if (state == 99) return;
@@ -240,11 +247,13 @@ public class CopyRight extends BaseActivity {
 						return;
 					}
 					
-					// A null, empty, "0" or date-less response returns here without dismissing the
-					// dialog or resetting state.
-					if (response == null || response.contentEquals("0") || response.equals("")) return;
-					
-					if (!response.contains("date")) return;
+					// A null, empty, "0" or date-less response ends the restore as a failed one.
+					if (response == null || response.contentEquals("0") || response.equals("") || !response.contains("date")) {
+						progressDialog.dismiss();
+						state = DEFAULT;
+						Toast.makeText(CopyRight.this, "عفواً هناك خطأ في الاتصال بالخدمة", Toast.LENGTH_SHORT).show();
+						return;
+					}
 										
 					final SQLiteDatabase db = new AppDatabase(CopyRight.this).getWritableDatabase();
 

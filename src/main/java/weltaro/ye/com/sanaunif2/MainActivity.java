@@ -146,12 +146,13 @@ public class MainActivity extends BaseActivity {
 			}
 		} catch (Exception ignored) {}
 		try {
-			// Once the first load succeeds, apiEmpty is cleared and onResume runs again with the
-			// loaded data. Because the flag is now false, this branch does not repeat.
+			// Once the first load succeeds, apiEmpty is cleared and the refresh runs again with the
+			// loaded data, badge included. Because the flag is now false, this branch does not repeat.
 			if (this.apiEmpty) {
 				if (new SyncManager(this).loadInitialData()) {
 					this.apiEmpty = false;
-					this.onResume();
+					this.refreshConnectionState();
+					return;
 				}
 			} else if (online) {
 				// No sync runs when startCheck is 5 or the last sync already succeeded.

@@ -110,7 +110,10 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
                     Toast.makeText(this,"معذرة هناك خطأ في تشغيل التطبيق يرجى اعادة تثبيته او الاتصال بالإدارة العامة لنظم المعلومات بالجامعة", Toast.LENGTH_LONG).show();
                 }
             }
-			catch (Exception e) { }
+			catch (Exception e) {
+				// Opening the database failed: the same message as when no open database was obtained.
+				Toast.makeText(this,"معذرة هناك خطأ في تشغيل التطبيق يرجى اعادة تثبيته او الاتصال بالإدارة العامة لنظم المعلومات بالجامعة", Toast.LENGTH_LONG).show();
+			}
         }
         // Called on every resume, whether or not the setup block ran.
         super.onResume();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,8 @@ public class CopyRightTest {
     @Test
     public void aboutShowsVersionAndCopyrightAndHoldingStepOneShowsTheLastSyncTime() {
         AppHelper.setOption(app, "api_lastall", "1735948800000");
-        CopyRight about = Robolectric.buildActivity(CopyRight.class).setup().get();
+        ActivityController<CopyRight> screen = Robolectric.buildActivity(CopyRight.class).setup();
+        CopyRight about = screen.get();
         assertEquals("الإصدار\n8.0", ((TextView) about.findViewById(R.id.copy_version_id)).getText().toString());
         String year = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
         assertTrue(((TextView) about.findViewById(R.id.app_copyright_info)).getText().toString().endsWith("© " + year));
@@ -48,6 +50,10 @@ public class CopyRightTest {
         assertEquals("هل تريد بالتأكيد متابعة عملية جلب تاريخ اخر تحديث", shadowOf(dialog).getMessage().toString());
         MainActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1735948800000", ShadowToast.getTextOfLatestToast());
+
+        // Back on the screen after leaving it, holding works again.
+        screen.pause().stop().restart().resume();
+        assertEquals("هل تريد بالتأكيد متابعة عملية جلب تاريخ اخر تحديث", shadowOf(hold(about, 1)).getMessage().toString());
     }
 
     @Test
