@@ -62,11 +62,9 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 
 		boolean isResponseObjValid;
 
-		// Only a reply with an "error" key takes this path, since a subject's text may hold the
-		// word. No subjects are stored.
-		JSONObject replyObj = null;
-		try { replyObj = new JSONObject(responseStr); } catch (JSONException e) { }
-		if (replyObj != null && replyObj.has("error")) {
+		// Only an "error" key takes this path: inside a subject's texts the quotes are escaped, so
+		// a value that contains the word does not. No subjects are stored.
+		if (responseStr.contains("\"error\":")) {
 
 			try {
 				JSONObject errObj = new JSONObject(responseStr);
@@ -97,8 +95,9 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 				jString = obj.getString("subjects");
 			else jString = "";
 
-			// A missing key, an empty string, "[]" or "error" all mean there is nothing to store.
-			if (jString.equals("") || jString.contentEquals("[]") || jString.contentEquals("error")) {
+			// A missing key, an empty string, "[]" or an error text instead of a list all mean
+			// there is nothing to store.
+			if (jString.equals("") || jString.contentEquals("[]") || (!jString.startsWith("[") && jString.contains("error"))) {
 				isResponseObjValid = false;
 				activity.loadState = 0;
 				dialog.dismiss();
