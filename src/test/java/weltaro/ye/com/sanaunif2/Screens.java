@@ -48,11 +48,14 @@ public final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The list's row at a position, bound as the list binds it. */
-    public static View row(RecyclerView list, int position) {
+    /**
+     * The list's row at a position, bound as the list binds it. Given more positions, the one row is
+     * bound to each in turn, as the list rebinds a recycled row.
+     */
+    public static View row(RecyclerView list, int... positions) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
 

@@ -17,8 +17,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,10 +48,7 @@ public class ActivitiesActivityTest {
         assertEquals("يوم صحي مفتوحكلية الطب والعلوم الصحية: عام (08:00) بتاريخ: 2025-01-13", texts(row(list, 1)));
         assertEquals(app.getColor(R.color.yellow), background(row(list, 1)));
         // the card of an ended activity, recycled for one that has not ended
-        RecyclerView.ViewHolder card = list.adapter.createViewHolder(list.recyclerView, 0);
-        list.adapter.bindViewHolder(card, 1);
-        list.adapter.bindViewHolder(card, 0);
-        assertEquals(0xFFFFFFFF, background(card.itemView));
+        assertEquals(0xFFFFFFFF, background(row(list.recyclerView, 1, 0)));
 
         Intent opened = tap(row(list, 1));
         Activity page = open(ActivityViewActivity.class, opened);

@@ -42,12 +42,12 @@ public class PlansActivityTest {
         View card = row(faculties.plansList, 0);
         assertEquals("1كلية الهندسة1تقنية المعلومات4617", texts(card));
         // a card recycled from the other faculty shows this faculty's majors alone
-        assertEquals(texts(card), texts(rebound(faculties.plansList, 1, 0)));
+        assertEquals(texts(card), texts(row(faculties.plansList, 1, 0)));
 
         PlansActivity majors = open(tap(card));
         assertEquals("كلية الهندسة", texts(majors, R.id.plans_subtitle));
         assertEquals("1تقنية المعلومات4الأول1521الثاني1521", texts(row(majors.plansList, 0)));
-        assertEquals("1تقنية المعلومات4الأول1521الثاني1521", texts(rebound(majors.plansList, 0, 0)));
+        assertEquals("1تقنية المعلومات4الأول1521الثاني1521", texts(row(majors.plansList, 0, 0)));
 
         PlansActivity subjects = open(tap(row(majors.plansList, 0)));
         assertEquals("كلية الهندسة: تقنية المعلومات", texts(subjects, R.id.plans_subtitle));
@@ -91,14 +91,6 @@ public class PlansActivityTest {
         }
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("الخطة غير متاحة", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** One card bound to each position in turn, as the list rebinds a recycled card. */
-    private static View rebound(RecyclerView list, int... positions) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        for (int position : positions) adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static PlansActivity open(Intent intent) {
