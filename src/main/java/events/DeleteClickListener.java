@@ -32,10 +32,10 @@ public final class DeleteClickListener implements View.OnClickListener, DialogIn
     public void onClick(View v) {
         // Ignore repeated clicks within one second
         try {
-            if (SystemClock.elapsedRealtime() - activity.lastId < 1000L) {
+            if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000L) {
                 return;
             }
-            activity.lastId = SystemClock.elapsedRealtime();
+            activity.lastClickTime = SystemClock.elapsedRealtime();
         } catch (Exception ignored) {
         }
         try {

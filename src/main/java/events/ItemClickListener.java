@@ -22,10 +22,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignore repeated clicks within one second
         try {
-            if (SystemClock.elapsedRealtime() - adapter.lastClickId < 1000L) {
+            if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                 return;
             }
-            adapter.lastClickId = SystemClock.elapsedRealtime();
+            adapter.lastClickTime = SystemClock.elapsedRealtime();
         } catch (Exception ignored) {
         }
         if (adapter.listener != null) {

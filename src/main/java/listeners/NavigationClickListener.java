@@ -47,10 +47,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                 try {
                     // Clicks within 1000 ms of the last one are ignored. A failure in this check
                     // is swallowed and the click goes ahead.
-                    if (SystemClock.elapsedRealtime() - activity.lastRefreshTime < 1000L) {
+                    if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000L) {
                         return;
                     }
-                    activity.lastRefreshTime = SystemClock.elapsedRealtime();
+                    activity.lastClickTime = SystemClock.elapsedRealtime();
                 } catch (Exception ignored) {
                 }
                 // The search intent carries "forSearch" set to "1" and goes to the activity's

@@ -29,11 +29,11 @@ public final class GroupItemClickListener implements View.OnClickListener {
             // Clicks within 1000 ms of the adapter's last accepted click are dropped. The
             // timestamp is shared by every item in the adapter, so a fast tap on another group is
             // dropped too.
-            if (SystemClock.elapsedRealtime() - adapter.lastSelected < 1000L) {
+            if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                 return;
             }
             // The timestamp moves only when a click is accepted.
-            adapter.lastSelected = SystemClock.elapsedRealtime();
+            adapter.lastClickTime = SystemClock.elapsedRealtime();
         } catch (Exception ignored) {
             // ignored
         }

@@ -26,7 +26,7 @@ public final class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public final MediaFileManager imageLoader;
 	public final boolean showImages;
 
-    public long lastClickId = 0;
+    public long lastClickTime = 0;
 
 
     public ActivityAdapter(ArrayList<ActivityItem> items, Context ctx, boolean loadImages) {

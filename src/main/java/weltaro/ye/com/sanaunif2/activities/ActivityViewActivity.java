@@ -25,7 +25,7 @@ public class ActivityViewActivity extends androidx.appcompat.app.AppCompatActivi
 
 	public static final int initialCode = 0;
 
-	public long lastId = 0;
+	public long lastClickTime = 0;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

@@ -36,7 +36,7 @@ import weltaro.ye.com.sanaunif2.news.NewsActivity;
 
 public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupClickListener {
 
-    public long lastRefreshTime = 0;
+    public long lastClickTime = 0;
     public static final int INITIAL_VALUE = 0;
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;

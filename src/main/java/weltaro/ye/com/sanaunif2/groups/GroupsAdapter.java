@@ -28,7 +28,7 @@ public final class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.Grou
     public final ArrayList<DisplayItem> groups;
     public final Context context;
     public GroupClickListener listener;
-    public long lastSelected=0;
+    public long lastClickTime=0;
 
 
     public GroupsAdapter(ArrayList<DisplayItem> data, Context context) {
