@@ -152,12 +152,12 @@ public class FacultiesActivity extends BaseActivity {
         } catch (Exception e) { if (cursor != null) cursor.close(); }
         db.close();
 
-        boolean isTablet = AppUtils.isOnline(FacultiesActivity.this);
+        boolean online = AppUtils.isOnline(FacultiesActivity.this);
         RecyclerView FacultiesList = findViewById(R.id.faculty_recyclerview);
         FacultiesList.setHasFixedSize(true);
         FacultiesList.setLayoutManager(new LinearLayoutManager(FacultiesActivity.this));
         FacultiesList.setAdapter(new FacultiesAdapter(items, FacultiesActivity.this, isFaculties,
-                isTablet));
+                online));
         refreshLayout.setRefreshing(false);
     }
 

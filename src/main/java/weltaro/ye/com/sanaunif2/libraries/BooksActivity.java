@@ -71,7 +71,7 @@ public class BooksActivity extends BaseActivity {
      * the matching rows ordered by name and shows them. It does nothing once onStop has set
      * loadState to 99.
      */
-    public final void loadBooks(boolean fromLocal) {
+    public final void loadBooks(boolean online) {
         if (loadState == 99)
             return;
 
@@ -169,7 +169,7 @@ public class BooksActivity extends BaseActivity {
         RecyclerView.LayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         // specify an adapter
-        BookAdapter mAdapter = new BookAdapter(bookItemsList, this, fromLocal);
+        BookAdapter mAdapter = new BookAdapter(bookItemsList, this, online);
         recyclerView.setAdapter(mAdapter);
     }
 

@@ -131,8 +131,8 @@ public class MajorsActivity extends BaseActivity {
         }
         db.close();
 
-        boolean enaled = AppUtils.isOnline(this);
-        MajorAdapter adapter = new MajorAdapter(majors, this, enaled);
+        boolean online = AppUtils.isOnline(this);
+        MajorAdapter adapter = new MajorAdapter(majors, this, online);
         recyclerView.setAdapter(adapter);
         // Loading runs synchronously, so the spinner is cleared as soon as the adapter is set.
         refreshLayout.setRefreshing(false);

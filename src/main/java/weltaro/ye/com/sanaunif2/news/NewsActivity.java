@@ -618,7 +618,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                 return;
             }
             // Re-read on every load so a changed setting applies to the next page.
-            adapter.useCircleImage = AppUtils.isOnline(this);
+            adapter.online = AppUtils.isOnline(this);
         } catch (Exception ee) {
             return;
         }

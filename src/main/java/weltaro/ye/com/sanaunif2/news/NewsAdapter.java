@@ -50,7 +50,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
     public final Context context;
     public final MediaFileManager chatStorage;
     public long lastClickTime = 0;
-    public boolean useCircleImage ;
+    public boolean online ;
     public final boolean showActions ;
 
 
@@ -173,7 +173,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
                 try {
                     // The image is made visible only after loadImage returns without throwing; if
                     // it throws, the image view is hidden.
-                    this.chatStorage.loadImage(holder.messageImage, item.getImageUrl(), this.useCircleImage, -1, true, holder.linkImageText);
+                    this.chatStorage.loadImage(holder.messageImage, item.getImageUrl(), this.online, -1, true, holder.linkImageText);
                     holder.messageImage.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
                     holder.messageImage.setVisibility(View.GONE);
