@@ -125,14 +125,14 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
      * also gives "", so the insert is tried then.
      */
     public final void seedWelcomeNews(SQLiteDatabase db) {
-        String e = "";
+        String count = "";
         try {
             String data = DatabaseQueries.getField(db, "my_news", "count(n_id)", "n_id=1");
-            e = data == null ? "" : data;
+            count = data == null ? "" : data;
         } catch (Exception ex) {
 
         }
-        if (e.equals("") || e.contentEquals("0")) {
+        if (count.equals("") || count.contentEquals("0")) {
             try {
                 ContentValues cv;
                 String title, details;

@@ -40,14 +40,14 @@ public class ActivitiesActivity extends androidx.appcompat.app.AppCompatActivity
     public RecyclerView recyclerView;
 	public ActivityAdapter adapter;
 	
-	public int selp = 0;
+	public int selectedPosition = 0;
 	
 	public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RefreshListener(this, 7));
 	
     @Override
 	public final void onItemClick(int position, ActivityItem data) {
 		// Remembers the tapped position before the detail screen is launched.
-		selp = position;
+		selectedPosition = position;
 		Intent intent = new Intent(this, ActivityViewActivity.class);
 		// ActivityViewActivity finishes at once when this id is missing or below 1.
 		intent.putExtra("id", data.id);

@@ -115,10 +115,10 @@ public class CalendarsActivity extends BaseActivity {
             startActivity(intent2);
             finish();
         } else {
-            RecyclerView UsersList = findViewById(R.id.faculty_recyclerview);
-            UsersList.setHasFixedSize(true);
-            UsersList.setLayoutManager(new LinearLayoutManager(CalendarsActivity.this, LinearLayoutManager.VERTICAL, false));
-            UsersList.setAdapter(new CalendarsAdapter(items, CalendarsActivity.this));
+            RecyclerView calendarsList = findViewById(R.id.faculty_recyclerview);
+            calendarsList.setHasFixedSize(true);
+            calendarsList.setLayoutManager(new LinearLayoutManager(CalendarsActivity.this, LinearLayoutManager.VERTICAL, false));
+            calendarsList.setAdapter(new CalendarsAdapter(items, CalendarsActivity.this));
             refreshLayout.setRefreshing(false);
         }
     }

@@ -386,31 +386,31 @@ public class SearchResultsActivity extends BaseActivity {
                     // The ids are resolved again at send time from the current spinner names. The
                     // major is scoped by the faculty id and the system by the major id, the same
                     // way the spinners were filled.
-                    String grycom_year, grycom_faculty, grycom_major, grycom_system;
-                    grycom_year = DatabaseQueries.getField(db, "my_years", "y_id",
+                    String yearId, facultyId, majorId, systemId;
+                    yearId = DatabaseQueries.getField(db, "my_years", "y_id",
                             "y_name like'" + selectedYear.replace("'", "''") + "'");
-                    grycom_faculty = DatabaseQueries.getField(db, "my_faculties", "f_id",
+                    facultyId = DatabaseQueries.getField(db, "my_faculties", "f_id",
                             "f_name like'" + selectedFaculty.replace("'", "''") + "'");
-                    grycom_major = DatabaseQueries.getField(db, "my_majors", "m_id",
-                            "m_name like'" + selectedMajor.replace("'", "''") + "' and f_id=" + grycom_faculty);
-                    grycom_system = DatabaseQueries.getField(db, "my_systems", "s_id",
-                            "s_name like'" + selectedSystem.replace("'", "''") + "' and m_id=" + grycom_major);
-                    final String secfs = AppHelper.buildDateCode();
+                    majorId = DatabaseQueries.getField(db, "my_majors", "m_id",
+                            "m_name like'" + selectedMajor.replace("'", "''") + "' and f_id=" + facultyId);
+                    systemId = DatabaseQueries.getField(db, "my_systems", "s_id",
+                            "s_name like'" + selectedSystem.replace("'", "''") + "' and m_id=" + majorId);
+                    final String token = AppHelper.buildDateCode();
                     // The endpoint path is appended directly to the base URL.
                     String url = AppHelper.buildBaseUrl(this) + "snapresults";
                     final String log_id = AppHelper.getOptionFromDb(db, "log_id");
                     final String log_token = AppHelper.getOptionFromDb(db, "log_token");
 
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("year", grycom_year);
-                    params.put("faculty", grycom_faculty);
-                    params.put("major", grycom_major);
-                    params.put("system", grycom_system);
+                    params.put("year", yearId);
+                    params.put("faculty", facultyId);
+                    params.put("major", majorId);
+                    params.put("system", systemId);
                     params.put("examid", strExamid);
                     params.put("log_id", log_id);
                     params.put("log_token", log_token);
                     params.put("android_id", "v8_rejected_from_google");
-                    params.put("token", secfs);
+                    params.put("token", token);
                     // The version is sent as the text "8".
                     params.put("v", String.valueOf(8));
 

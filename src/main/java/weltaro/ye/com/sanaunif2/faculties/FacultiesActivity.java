@@ -153,10 +153,10 @@ public class FacultiesActivity extends BaseActivity {
         db.close();
 
         boolean online = AppUtils.isOnline(FacultiesActivity.this);
-        RecyclerView FacultiesList = findViewById(R.id.faculty_recyclerview);
-        FacultiesList.setHasFixedSize(true);
-        FacultiesList.setLayoutManager(new LinearLayoutManager(FacultiesActivity.this));
-        FacultiesList.setAdapter(new FacultiesAdapter(items, FacultiesActivity.this, isFaculties,
+        RecyclerView facultiesList = findViewById(R.id.faculty_recyclerview);
+        facultiesList.setHasFixedSize(true);
+        facultiesList.setLayoutManager(new LinearLayoutManager(FacultiesActivity.this));
+        facultiesList.setAdapter(new FacultiesAdapter(items, FacultiesActivity.this, isFaculties,
                 online));
         refreshLayout.setRefreshing(false);
     }

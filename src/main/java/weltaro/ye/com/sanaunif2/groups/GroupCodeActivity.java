@@ -83,8 +83,8 @@ public class GroupCodeActivity extends FragmentActivity {
             }
 
             String auth = AppHelper.buildDateCode();
-            AppDatabase CONN = new AppDatabase(this);
-            final SQLiteDatabase db = CONN.getWritableDatabase();
+            AppDatabase appDatabase = new AppDatabase(this);
+            final SQLiteDatabase db = appDatabase.getWritableDatabase();
             final String url = AppHelper.buildBaseUrl(this) + "snapgroupcode";
             // Credentials come from the local options table through the same connection opened
             // above, which is closed once they are read.

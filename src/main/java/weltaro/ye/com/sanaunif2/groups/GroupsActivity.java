@@ -120,12 +120,12 @@ public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupC
             // parses to 50230. A difference below 5 means the two stamps fall within five minutes
             // of each other in the same hour.
             SimpleDateFormat sdf = new SimpleDateFormat("ddhhmm", Locale.US);
-            String days = sdf.format(new Date());
-            String lastCountPref = AppHelper.getOption(this, "api_lastgroup");
-            if (!lastCountPref.equals("")) {
-                final int LAST_REFRESH = Integer.parseInt(lastCountPref);
-                final int CURRENT_REFRESH = Integer.parseInt(days);
-                if ((CURRENT_REFRESH - LAST_REFRESH) < 5) {
+            String currentStamp = sdf.format(new Date());
+            String lastStamp = AppHelper.getOption(this, "api_lastgroup");
+            if (!lastStamp.equals("")) {
+                final int lastRefresh = Integer.parseInt(lastStamp);
+                final int currentRefresh = Integer.parseInt(currentStamp);
+                if ((currentRefresh - lastRefresh) < 5) {
                     this.loadGroups();
                     return;
                 }
@@ -138,7 +138,7 @@ public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupC
     }
 
     public final void loadGroups() {
-        final ArrayList<DisplayItem> LIST_DATA = new ArrayList<>();
+        final ArrayList<DisplayItem> groups = new ArrayList<>();
 
         try {
             String where = "";
@@ -165,8 +165,8 @@ public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupC
                     "(SELECT max(n_id) FROM my_news WHERE my_news.g_id= my_groups.g_id and my_news.n_allow<" + ALLOW_LIMIT + "))" +
                     " WHERE my_groups.g_allow<" + G_ALLOW + " " + where +
                     " order by my_news.n_date desc";
-            AppDatabase CONN = new AppDatabase(this);
-            SQLiteDatabase db = CONN.getWritableDatabase();
+            AppDatabase appDatabase = new AppDatabase(this);
+            SQLiteDatabase db = appDatabase.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             // With no rows the list stays empty, and an empty adapter is still set below, so the
             // previous entries are replaced.
@@ -193,7 +193,7 @@ public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupC
                         objItem.flags = itemFlags;
                         objItem.count = itemCount;
                         objItem.description = itemDetails;
-                        LIST_DATA.add(objItem);
+                        groups.add(objItem);
                     } catch (Exception ignored) {
                     }
                     cursor.moveToNext();
@@ -211,7 +211,7 @@ public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupC
         }
 
         try {
-            GroupsAdapter adapter = new GroupsAdapter(LIST_DATA, this);
+            GroupsAdapter adapter = new GroupsAdapter(groups, this);
             this.recyclerView.setAdapter(adapter);
         } catch (Exception ignored) {
         }

@@ -112,10 +112,10 @@ public class SubscribeActivity extends FragmentActivity {
             }
 
             String token = AppHelper.buildDateCode();
-            AppDatabase ss2db = new AppDatabase(context);
+            AppDatabase appDatabase = new AppDatabase(context);
             // Not closed here because the callbacks below still use it; onResponse, onError or the
             // outer catch closes it.
-            final  SQLiteDatabase db = ss2db.getWritableDatabase();
+            final  SQLiteDatabase db = appDatabase.getWritableDatabase();
 
 
             String urlString = AppHelper.buildBaseUrl(context)+"snapsubscripe";

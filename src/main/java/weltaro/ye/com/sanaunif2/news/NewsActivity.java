@@ -403,10 +403,10 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
                         }
                         if (!sTime.equals("")) {
                             try {
-                                String n = simpleDateFormat.format(new Date());
-                                int t = Integer.parseInt(sTime),
-                                        nn = Integer.parseInt(n);
-                                if (nn - t < 5) {
+                                String now = simpleDateFormat.format(new Date());
+                                int last = Integer.parseInt(sTime),
+                                        current = Integer.parseInt(now);
+                                if (current - last < 5) {
                                     loadNews("", 50);
                                     // Each early return calls super.onResume itself, since Android
                                     // fails the activity if it is skipped.
@@ -436,7 +436,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
     public final void loadNews(String whClause, int limit) {
         final AppDatabase appDatabase = new AppDatabase(this);
         final SQLiteDatabase sqLiteDatabase = appDatabase.getWritableDatabase();
-        String table = "", where = "";
+        String sql = "", where = "";
         List<NewsItem> tempList = new ArrayList<>();
         List<String> queryArgs = new ArrayList<>();
         try {
@@ -494,7 +494,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
         }
         // Columns 0 to 9 are shared by both queries; column 10, the group title, exists only in
         // search mode. The reads below depend on this order.
-        table =
+        sql =
                 (searchMode ?
                         (
                                 "SELECT n_id, my_news.g_id, n_title, n_details, n_date, n_url, n_file, n_format, n_allow, n_creator, my_groups.g_title FROM my_news inner join my_groups on my_news.g_id=my_groups.g_id ")
@@ -507,13 +507,13 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
             try {
                 // Offset is always 0, since paging is done through n_id<lastNewsId. A limit of 0
                 // or less loads every matching row.
-                table += (" limit 0, " +
+                sql += (" limit 0, " +
                         limit);
             } catch (Exception ignored) {
             }
         }
         try {
-            Cursor messagesCursor = sqLiteDatabase.rawQuery(table, queryArgs.toArray(new String[0]));
+            Cursor messagesCursor = sqLiteDatabase.rawQuery(sql, queryArgs.toArray(new String[0]));
             if (messagesCursor.getCount() > 0) {
                 messagesCursor.moveToFirst();
                 while (!messagesCursor.isAfterLast()) {

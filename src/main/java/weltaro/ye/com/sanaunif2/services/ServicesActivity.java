@@ -152,8 +152,8 @@ public class ServicesActivity extends BaseActivity
 
             try {
                 // Results search opens inside the app and returns before the browser step below.
-                Intent Intent1 = new Intent(this, SearchResultsActivity.class);
-                startActivity(Intent1);
+                Intent resultsIntent = new Intent(this, SearchResultsActivity.class);
+                startActivity(resultsIntent);
             }
             catch (ActivityNotFoundException ex) {
             }
