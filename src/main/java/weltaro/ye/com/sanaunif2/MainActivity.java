@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
@@ -444,23 +445,23 @@ public class MainActivity extends BaseActivity {
 		}
 		if (Build.VERSION.SDK_INT > 22) {
 			try {
-				// hasPermission is true when the permission is missing, so only missing
+				// lacksPermission is true when the permission is missing, so only missing
 				// permissions are requested. READ_EXTERNAL_STORAGE is requested only on API 23.
 				// Every request uses code 101, which onRequestPermissionsResult matches.
-				if (Build.VERSION.SDK_INT <= 23 && this.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+				if (Build.VERSION.SDK_INT <= 23 && this.lacksPermission("android.permission.READ_EXTERNAL_STORAGE")) {
 					ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
 				}
-				if (this.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+				if (this.lacksPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
 					ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
 				}
-				if (this.hasPermission("android.permission.ACCESS_NOTIFICATION_POLICY")) {
+				if (this.lacksPermission("android.permission.ACCESS_NOTIFICATION_POLICY")) {
 					ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_NOTIFICATION_POLICY"}, 101);
 				}
 			} catch (Exception ignored) {
 			}
 		}
 		try {
-			if (this.hasPermission("android.permission.RECEIVE_BOOT_COMPLETED")) {
+			if (this.lacksPermission("android.permission.RECEIVE_BOOT_COMPLETED")) {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECEIVE_BOOT_COMPLETED"}, 101);
 			}
 		} catch (Exception ignored) {
@@ -550,9 +551,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// Returns true when the permission has not been granted yet.
-	public final boolean hasPermission(final String permission) {
+	public final boolean lacksPermission(final String permission) {
 		try {
-			if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 				return true;
 			}
 		} catch (Exception ignored) {

@@ -89,12 +89,12 @@ public class PlansActivity extends BaseActivity {
                         levelId = plansObject.getInt("i");
                         minHours = plansObject.getInt("s");
                         maxHours = plansObject.getInt("h");
-                        LevelRequirement subjectItem = new LevelRequirement();
+                        LevelRequirement requirement = new LevelRequirement();
 
-                        subjectItem.level = levelId;
-                        subjectItem.maxHours = maxHours;
-                        subjectItem.minHours = minHours;
-                        planLevels.add(subjectItem);
+                        requirement.level = levelId;
+                        requirement.maxHours = maxHours;
+                        requirement.minHours = minHours;
+                        planLevels.add(requirement);
                     }
 
                 } catch (JSONException e) {
@@ -123,7 +123,7 @@ public class PlansActivity extends BaseActivity {
         sql += " inner join my_majors on (my_plans.m_id=my_majors.m_id) ";
         sql += " where my_plans.f_id=" + facultyId +  " order by my_plans.f_id, my_plans.m_id";
 
-        int lastLevel = 1 ;
+        int itemNo = 1 ;
         Cursor planCursor = this.database.rawQuery(sql, null);
         if (planCursor.getCount() > 0) {
             planCursor.moveToFirst();
@@ -146,10 +146,10 @@ public class PlansActivity extends BaseActivity {
                         planLevels = null ;
                     }
 
-                    // lastLevel is a 1-based running number. It is incremented only after a row is
+                    // itemNo is a 1-based running number. It is incremented only after a row is
                     // added, so a row that throws does not use up a number.
-                    plans.add(new PlanMajor(lastLevel, majorId , facultyId , termYears , subjectsCount , totalHours, majorName , planLevels ));
-                    lastLevel ++ ;
+                    plans.add(new PlanMajor(itemNo, majorId , facultyId , termYears , subjectsCount , totalHours, majorName , planLevels ));
+                    itemNo ++ ;
 
                 }
                 catch (Exception ex) {}
@@ -171,11 +171,11 @@ public class PlansActivity extends BaseActivity {
     public void loadPlanSubjects(int planId) {
 
         ArrayList<PlanSubject> majorsPlans = new ArrayList<PlanSubject>();
-        int termId, levelId, lastTerm, subjectCode, planItems, termYears, planHours, lastLevel ;
+        int termId, levelId, lastTerm, subjectCode, subjectNo, termYears, planHours, lastLevel ;
         int lectureHours, labHours, totalHours;
         String levelTitle, levelTerm, subjectName, subjectArName, subjectEnName, majorName, currentMajor, subjectRequirement, sql;
 
-        planItems = 1;
+        subjectNo = 1;
         PlanSubject planItem;
 
         // A planId below 1, or any exception, still ends with an adapter being installed. The list
@@ -204,7 +204,7 @@ public class PlansActivity extends BaseActivity {
                         currentMajor = "";
                         lastLevel = 0;
                         lastTerm = 0;
-                        int isTheSameMayor=0;
+                        int severalMajors=0;
                         while (!planCursor.isAfterLast()) {
                             subjectCode = planCursor.getInt(0);
                             subjectArName = planCursor.getString(1);
@@ -228,7 +228,7 @@ public class PlansActivity extends BaseActivity {
                                 // same level keeps counting, for example 1, 2 in term 1 and then
                                 // 3, 4 in term 2.
                                 if (lastLevel != levelId) {
-                                    planItems = 1;
+                                    subjectNo = 1;
                                 }
 
                                 levelTitle = "المستوى " + LevelFormatter.levelFromValue(levelId);
@@ -239,7 +239,7 @@ public class PlansActivity extends BaseActivity {
                                     if(!currentMajor.equals(majorName))
                                     {
                                         currentMajor=majorName;
-                                        isTheSameMayor=1;
+                                        severalMajors=1;
                                     }
                                 }
                                 else
@@ -248,7 +248,7 @@ public class PlansActivity extends BaseActivity {
                                 }
 
                                 // Add the majorName to the title once more than one major has appeared
-                                if(isTheSameMayor==1)
+                                if(severalMajors==1)
                                 {
                                     levelTitle += " - " + majorName;
                                 }
@@ -273,14 +273,14 @@ public class PlansActivity extends BaseActivity {
                             // the numbering.
                             try {
                                 planItem = new PlanSubject(
-                                        planItems, levelId, termId, termYears,
+                                        subjectNo, levelId, termId, termYears,
                                         planHours, lectureHours, labHours, totalHours,
                                         subjectArName, subjectEnName, subjectName, majorName, subjectRequirement);
                                 planItem.title = "";
                                 planItem.termLabel = "";
                                 majorsPlans.add(planItem);
 
-                                planItems++;
+                                subjectNo++;
                             } catch (Exception ex) {
                             }
 
@@ -328,17 +328,17 @@ public class PlansActivity extends BaseActivity {
         this.plansList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         int majorId, facultyId;
         TextView textView = (TextView) findViewById(R.id.plans_subtitle);
-        String textDate = "" ;
+        String idText = "" ;
         // major_id may arrive as an int or as a String extra. getIntExtra returns the default 0
         // for a String extra, so the string form is parsed separately.
         facultyId = getIntent().getIntExtra("faculty_id", 0);
         majorId = getIntent().getIntExtra("major_id", 0);
 
         if (majorId < 1 && getIntent().hasExtra("major_id")) {
-            textDate = getIntent().getStringExtra("major_id");
-            if (textDate != null) {
-                if (!textDate.equals("")) {
-                    majorId = Integer.parseInt(textDate);
+            idText = getIntent().getStringExtra("major_id");
+            if (idText != null) {
+                if (!idText.equals("")) {
+                    majorId = Integer.parseInt(idText);
                 }
             }
         }
@@ -347,10 +347,10 @@ public class PlansActivity extends BaseActivity {
 
         // When only the major is given, its faculty is looked up from my_majors.
         if (majorId > 0 && facultyId < 1) {
-            textDate = DatabaseQueries.getField(this.database, "my_majors", "f_id", "m_id=" + majorId);
+            idText = DatabaseQueries.getField(this.database, "my_majors", "f_id", "m_id=" + majorId);
 
-            if (!textDate.equals("")) {
-                facultyId = Integer.parseInt(textDate);
+            if (!idText.equals("")) {
+                facultyId = Integer.parseInt(idText);
             }
         }
 
