@@ -67,8 +67,7 @@ public final class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.main_card_view, parent, false);
-        ActivityViewHolder cvh = new ActivityViewHolder(v);
-		return cvh;
+		return new ActivityViewHolder(v);
 	}
 
 

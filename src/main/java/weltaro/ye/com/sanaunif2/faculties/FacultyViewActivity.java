@@ -63,10 +63,9 @@ public class FacultyViewActivity extends BaseActivity {
 
         // The media folder follows the table choice, so "about" uses "faculties".
         String sub_folder = is_fac ? "faculties" : "centers";
-        final Integer f_id = id;
 
         MediaFileManager mfm = new MediaFileManager(this, sub_folder);
-        FacultyInfo faculty = FacultyRepository.loadFaculty(this, f_id, is_fac);
+        FacultyInfo faculty = FacultyRepository.loadFaculty(this, id, is_fac);
         JSONArray items = faculty.items;
 
         TextView textView_toolbar_title = findViewById(R.id.toolbar_title);

@@ -17,8 +17,8 @@ public class MyApiService extends Service {
         } catch (Exception ignored) {
         }
         stopSelf();
-        // 2 is START_NOT_STICKY, so a killed service is not restarted.
-        return 2;
+        // A killed service is not restarted.
+        return START_NOT_STICKY;
     }
 
     @Override // android.app.Service

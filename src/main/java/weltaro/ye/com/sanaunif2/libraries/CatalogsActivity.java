@@ -85,7 +85,6 @@ public class CatalogsActivity extends BaseActivity {
      */
     public final void loadCatalogs() {
         refreshLayout.setRefreshing(true);
-        String catalogKey = this.catalogKey;
         AppDatabase appDatabase = new AppDatabase(CatalogsActivity.this);
         SQLiteDatabase db = appDatabase.getWritableDatabase();
         ArrayList<CatalogItem> catalogItemsList = new ArrayList();

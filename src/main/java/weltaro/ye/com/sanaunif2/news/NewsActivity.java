@@ -69,7 +69,7 @@ import utils.AppUtils;
 
 public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemListener {
 
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public boolean searchMode, onlyAllowed, toolsExpanded, fetched;
     public int groupId, lastNewsId, position;
     public RecyclerView recyclerView;
@@ -85,10 +85,6 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
             registerForActivityResult(new StartActivityForResult(), new CalendarsRefreshListener(this, 8));
     public ActivityResultLauncher<Intent> shareResultLauncher =
             registerForActivityResult(new StartActivityForResult(), new FacultiesRefreshListener(this, 10));
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     /**
      * Defaults mean no group filter (groupId -1), no text filter (empty query) and nothing loaded
@@ -324,14 +320,11 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemLi
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so paging is checked only once scrolling
-                // settles.
-                if (newState == 0) {
-                    NewsActivity act = NewsActivity.this;
+                // Paging is checked only once scrolling settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     try {
-                        LinearLayoutManager linearLayoutManager = act.layoutManager;
                         int lastVisibleItemPosition =
-                                linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                                layoutManager.findLastCompletelyVisibleItemPosition();
                         // load the next page once the last item is fully shown
                         if (lastVisibleItemPosition == NewsActivity.this.layoutManager.getItemCount() - 1
                                 && notScrollingDown) {
