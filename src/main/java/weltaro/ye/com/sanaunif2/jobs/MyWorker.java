@@ -10,30 +10,27 @@ import D1.SyncTask;
 
 import J1.V2_2;
 
-import Q0.Constraints;
-import Q0.Data;
-import Q0.Failure;
-import Q0.OneTimeWorkRequest;
-import Q0.Result;
-import Q0.Success;
 import Q0.t_2;
-
-import R0.WorkContinuationImpl;
-import R0.WorkManagerImpl;
 
 import W2.a_2;
 
 import X2.c_2;
-
-import Z0.WorkSpec;
 
 import f3.EmptySet;
 
 import android.content.Context;
 import android.os.Build;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ListenableWorker.Result.Failure;
+import androidx.work.ListenableWorker.Result.Success;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.Collections;
 import java.util.HashMap;
