@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception ignored) {}
 		try {
 			final Animation animation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.keyboard_fade_in);
-			animation.setAnimationListener(new AnimationEndListener());
+			animation.setAnimationListener(new EmptyAnimationListener());
 			this.findViewById(view.getId()).startAnimation(animation);
 		} catch (Exception ignored) {}
 		Intent intent = null;

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 /**
  * Every callback is empty, so attaching this listener does not change the animation.
  */
-public final class AnimationEndListener implements Animation.AnimationListener {
+public final class EmptyAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
 
