@@ -43,10 +43,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Ignore repeated clicks within one second
                 try {
                     // A failure in this check is swallowed and the click goes ahead.
-                    if (SystemClock.elapsedRealtime() - activity.clickedTime < 1000L) {
+                    if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000L) {
                         return;
                     }
-                    activity.clickedTime = SystemClock.elapsedRealtime();
+                    activity.lastClickTime = SystemClock.elapsedRealtime();
                 } catch (Exception ignored) {
                 }
                 // The send button of the search tools runs the search.

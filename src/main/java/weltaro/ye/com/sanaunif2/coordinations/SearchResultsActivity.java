@@ -58,7 +58,7 @@ import java.util.Objects;
 public class SearchResultsActivity extends BaseActivity {
     public static final int IDLE = 0;
     public SQLiteDatabase db;
-    public long clickedTime = 0;
+    public long lastClickTime = 0;
 
     public String selectedYear = "", selectedFaculty = "", selectedMajor = "", selectedSystem = "";
     // 0 = idle, 5 = request running, 99 = screen closed

@@ -54,7 +54,7 @@ import utils.AppUtils;
  */
 public class BooksActivity extends BaseActivity {
     public static final int MODE = 0;
-    public long myLastTimeClicked = 0;
+    public long lastClickTime = 0;
     public boolean dataLoaded = false;
     public boolean searchMode = false;
     public EditText searchEdit;
@@ -290,10 +290,10 @@ public class BooksActivity extends BaseActivity {
     public final void onSearchClicked() {
         try {
             long curTime = SystemClock.elapsedRealtime();
-            if (curTime - myLastTimeClicked < 1000) {
+            if (curTime - lastClickTime < 1000) {
                 return;
             }
-            myLastTimeClicked = curTime;
+            lastClickTime = curTime;
         } catch (Exception e) {
         }
         this.query = "";
