@@ -101,13 +101,12 @@ public class FacultiesActivity extends BaseActivity {
         AppDatabase dbhelper = new AppDatabase(FacultiesActivity.this);
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         ArrayList<FacultyInfo> items = new ArrayList<>();
-        String cond2 = cond;
         Cursor cursor = null;
         try {
             String condStr = "";
             // cond is empty, so condStr stays empty. A non-empty cond would be appended after the
             // id filter with " and ".
-            if (!cond2.equals("")) condStr += " and "+cond2;
+            if (!cond.equals("")) condStr += " and "+cond;
             // Both queries return columns in the same order (id, name, date, image, info), so one
             // reading loop serves both tables. Rows with id 0 or less are excluded, and rows are
             // sorted by the order column.

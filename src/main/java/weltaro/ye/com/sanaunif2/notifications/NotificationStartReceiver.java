@@ -10,8 +10,6 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import java.util.concurrent.TimeUnit;
-
 import weltaro.ye.com.sanaunif2.R;
 
 public class NotificationStartReceiver extends BroadcastReceiver {
@@ -24,8 +22,6 @@ public class NotificationStartReceiver extends BroadcastReceiver {
                             .setRequiresCharging(true)
                             .setRequiredNetworkType(NetworkType.CONNECTED)
                             .build();
-
-            TimeUnit timeUnit = TimeUnit.MILLISECONDS ;
 
             // This is a one-time request, so the fetch runs once per enqueue, not periodically.
             OneTimeWorkRequest workRequest =  new OneTimeWorkRequest.Builder(NewsNotificationWorker.class).setConstraints(constraints).build();
