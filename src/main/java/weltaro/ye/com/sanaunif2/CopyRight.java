@@ -87,21 +87,21 @@ public class CopyRight extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_copy_right);
 		
-		ImageView archiveImgBtn;
+		ImageView toolbarImage;
 		
 		try {
-			archiveImgBtn = (ImageView) findViewById(R.id.toolbar_back_img);
-			archiveImgBtn.setImageResource(R.drawable.ic_menu_back);
-			archiveImgBtn.setVisibility(View.VISIBLE);
-			archiveImgBtn.setOnClickListener(new ActivityClickListener(this, 0));
+			toolbarImage = (ImageView) findViewById(R.id.toolbar_back_img);
+			toolbarImage.setImageResource(R.drawable.ic_menu_back);
+			toolbarImage.setVisibility(View.VISIBLE);
+			toolbarImage.setOnClickListener(new ActivityClickListener(this, 0));
 		} catch (Exception e) {
 		}
 		
-		archiveImgBtn = (ImageView) findViewById(R.id.action_other_img);
-		archiveImgBtn.setImageResource(R.drawable.ic_info);
+		toolbarImage = (ImageView) findViewById(R.id.action_other_img);
+		toolbarImage.setImageResource(R.drawable.ic_info);
 		
-		ImageViewCompat.setImageTintList(archiveImgBtn, ColorStateList.valueOf(0xffffffff));
-		archiveImgBtn.setVisibility(View.VISIBLE);
+		ImageViewCompat.setImageTintList(toolbarImage, ColorStateList.valueOf(0xffffffff));
+		toolbarImage.setVisibility(View.VISIBLE);
 						
 		TextView viewTitle = (TextView) findViewById(R.id.toolbar_title);
 		viewTitle.setText("حول التطبيق");
@@ -129,7 +129,7 @@ public class CopyRight extends BaseActivity {
 		
 		// The touch listener is attached only if a connection exists at creation time.
 		if (hasInternet) {
-			archiveImgBtn.setOnTouchListener(new CopyRightTouchListener(this));
+			toolbarImage.setOnTouchListener(new CopyRightTouchListener(this));
 		}
 		
 		state = DEFAULT;

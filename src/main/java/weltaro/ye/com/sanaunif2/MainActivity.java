@@ -507,10 +507,10 @@ public class MainActivity extends BaseActivity {
 		// While the stored status is "SSL", only "WIF" may replace it. Any other stored status
 		// accepts every value. The icon always follows the stored status, not the argument: with
 		// "SSL" stored, passing "" keeps the yellow error icon.
-		final boolean equals = this.connectionState.alertError.equals("SSL");
+		final boolean sslStored = this.connectionState.alertError.equals("SSL");
 		final boolean allowed = true;
 		boolean canChange;
-		if (equals) {
+		if (sslStored) {
 			canChange = status.equals("WIF");
 		} else {
 			canChange = (allowed | status.equals("SSL"));

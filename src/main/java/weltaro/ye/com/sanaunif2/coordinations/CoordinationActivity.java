@@ -88,8 +88,8 @@ public class CoordinationActivity extends BaseActivity {
         } else if (view.getId() == R.id.frl_coordination_results) {
             // Opens the in-app results search, unlike the results-website tile, which opens a
             // browser.
-            Intent myWebLink = new Intent(CoordinationActivity.this, SearchResultsActivity.class);
-            startActivity(myWebLink);
+            Intent resultsIntent = new Intent(CoordinationActivity.this, SearchResultsActivity.class);
+            startActivity(resultsIntent);
         }
     }
 

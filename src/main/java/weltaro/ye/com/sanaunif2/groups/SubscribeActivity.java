@@ -218,7 +218,7 @@ public class SubscribeActivity extends FragmentActivity {
 
                                             // Created lazily at the first stored group and reused
                                             // for the rest of this response.
-                                            MediaFileManager downloadFile = null;
+                                            MediaFileManager newsFiles = null;
 
 
                                             if (jsonArray.length() > 0) {
@@ -331,8 +331,8 @@ public class SubscribeActivity extends FragmentActivity {
 
                                                             try {
 
-                                                                if (downloadFile == null)
-                                                                    downloadFile = new MediaFileManager(context, "news");
+                                                                if (newsFiles == null)
+                                                                    newsFiles = new MediaFileManager(context, "news");
 
                                                                 // The old image name is read before the update
                                                                 // overwrites g_image.
@@ -351,7 +351,7 @@ public class SubscribeActivity extends FragmentActivity {
                                                                     // empty or different. The same name keeps the file.
                                                                     if (image.equals("") || !old_pic.contentEquals(image)) {
 
-                                                                        downloadFile.deleteFile(old_pic);
+                                                                        newsFiles.deleteFile(old_pic);
                                                                     }
 
                                                                 } catch (Exception ignored) {
@@ -383,8 +383,8 @@ public class SubscribeActivity extends FragmentActivity {
 
                                                             try {
 
-                                                                if (downloadFile == null)
-                                                                    downloadFile = new MediaFileManager(context, "news");
+                                                                if (newsFiles == null)
+                                                                    newsFiles = new MediaFileManager(context, "news");
 
                                                                 old_image = DatabaseQueries.getField(db, "my_groups", "g_image", "g_id=" + group_id);
 
@@ -395,7 +395,7 @@ public class SubscribeActivity extends FragmentActivity {
 
                                                                 try {
 
-                                                                    downloadFile.deleteFile(old_image);
+                                                                    newsFiles.deleteFile(old_image);
 
                                                                 } catch (Exception ignored) {
                                                                 }
@@ -420,9 +420,9 @@ public class SubscribeActivity extends FragmentActivity {
                                                                         String old_file = c.getString(0);
 
                                                                         try {
-                                                                            // downloadFile is null only if its construction
+                                                                            // newsFiles is null only if its construction
                                                                             // failed; those files then stay on disk.
-                                                                            if (downloadFile != null) downloadFile.deleteFile(old_file);
+                                                                            if (newsFiles != null) newsFiles.deleteFile(old_file);
                                                                         } catch (Exception ignored) {
                                                                         }
 

@@ -170,7 +170,7 @@ public class PlansActivity extends BaseActivity {
      */
     public void loadPlanSubjects(int planId) {
 
-        ArrayList<PlanSubject> majorsPlans = new ArrayList<PlanSubject>();
+        ArrayList<PlanSubject> subjects = new ArrayList<PlanSubject>();
         int termId, levelId, lastTerm, subjectCode, subjectNo, termYears, planHours, lastLevel ;
         int lectureHours, labHours, totalHours;
         String levelTitle, levelTerm, subjectName, subjectArName, subjectEnName, majorName, currentMajor, subjectRequirement, sql;
@@ -265,7 +265,7 @@ public class PlansActivity extends BaseActivity {
                                     planItem.termLabel = "";
                                 }
 
-                                majorsPlans.add(planItem);
+                                subjects.add(planItem);
                                 lastLevel = levelId ;
                             }
 
@@ -278,7 +278,7 @@ public class PlansActivity extends BaseActivity {
                                         subjectArName, subjectEnName, subjectName, majorName, subjectRequirement);
                                 planItem.title = "";
                                 planItem.termLabel = "";
-                                majorsPlans.add(planItem);
+                                subjects.add(planItem);
 
                                 subjectNo++;
                             } catch (Exception ex) {
@@ -298,7 +298,7 @@ public class PlansActivity extends BaseActivity {
 
         // The adapter is set even when loading failed, so the list always replaces what was shown
         // before.
-        RecyclerView.Adapter adapter = new SubjectAdapter(majorsPlans, this);
+        RecyclerView.Adapter adapter = new SubjectAdapter(subjects, this);
         this.plansList.setAdapter(adapter);
     }
 
