@@ -39,67 +39,66 @@ public final class ResultCardAdapter extends RecyclerView.Adapter<ResultCardAdap
             // negatives, falls to the default label.
             switch (item.studentNumber) {
                 case 1:
-                    holder.groupId.setText("الطالب الأول");
+                    holder.title.setText("الطالب الأول");
                     break;
                 case 2:
-                    holder.groupId.setText("الطالب الثاني");
+                    holder.title.setText("الطالب الثاني");
                     break;
                 case 3:
-                    holder.groupId.setText("الطالب الثالث");
+                    holder.title.setText("الطالب الثالث");
                     break;
                 case 4:
-                    holder.groupId.setText("الطالب الرابع");
+                    holder.title.setText("الطالب الرابع");
                     break;
                 case 5:
-                    holder.groupId.setText("الطالب الخامس");
+                    holder.title.setText("الطالب الخامس");
                     break;
                 default:
                     // The number is appended with no space, so 7 gives "الطالب رقم7".
-                    holder.groupId.setText(new StringBuilder("الطالب رقم")
+                    holder.title.setText(new StringBuilder("الطالب رقم")
                             .append(item.studentNumber)
                             .toString());
                     break;
             }
             // Both branches set visibility because holders are reused. A recycled holder whose
             // title was hidden must show it again for a titled item.
-            holder.groupId.setVisibility(View.VISIBLE);
+            holder.title.setVisibility(View.VISIBLE);
         } else {
-            holder.groupId.setVisibility(View.GONE);
+            holder.title.setVisibility(View.GONE);
         }
         // outcome is a Byte, so this unboxes it, and a null outcome throws NullPointerException.
-        // Only 1 shows onlyAllowed; 0 and every other value show group.
+        // Only 1 shows resultTrue; 0 and every other value show resultFalse.
         if (item.outcome == 1) {
-            holder.group.setVisibility(View.GONE);
-            holder.onlyAllowed.setVisibility(View.VISIBLE);
+            holder.resultFalse.setVisibility(View.GONE);
+            holder.resultTrue.setVisibility(View.VISIBLE);
         } else {
-            holder.onlyAllowed.setVisibility(View.GONE);
-            holder.group.setVisibility(View.VISIBLE);
+            holder.resultTrue.setVisibility(View.GONE);
+            holder.resultFalse.setVisibility(View.VISIBLE);
         }
         // A reused card first hides every row, so that none of a previous item's rows stays shown.
-        for (LinearLayout row : new LinearLayout[]{holder.adapter, holder.toolsExpanded, holder.row3, holder.row4,
+        for (LinearLayout row : new LinearLayout[]{holder.row1, holder.row2, holder.row3, holder.row4,
                 holder.row5, holder.row6, holder.row7, holder.row8, holder.row9, holder.row10, holder.row11,
                 holder.row12, holder.row13, holder.row14, holder.row15, holder.row16, holder.row17, holder.row18,
                 holder.row19, holder.row20})
             row.setVisibility(View.GONE);
         // Each entry fills the next of up to 20 key/value rows; further entries are ignored.
-        int invocationCount = 0;
+        int rowNumber = 0;
         // A null entries list throws NullPointerException here, and an empty list binds no rows.
         for (HashMap<String, String> entry : item.entries) {
-            ++invocationCount;
+            ++rowNumber;
             // Each map is read as a single pair. An empty map throws
             // ArrayIndexOutOfBoundsException. With more than one key, HashMap gives no defined
             // order, so the key shown is not fixed.
             String key = entry.keySet().toArray()[0].toString();
-            // Row 1 uses adapter, key1 and hasChanged, and row 2 uses toolsExpanded, key2 and
-            // value2. From row 3 on, the fields follow rowN, keyN and valueN.
-            switch (invocationCount) {
+            // Row N uses the fields rowN, keyN and valueN.
+            switch (rowNumber) {
                 case 1:
-                    holder.adapter.setVisibility(View.VISIBLE);
+                    holder.row1.setVisibility(View.VISIBLE);
                     holder.key1.setText(key);
-                    holder.hasChanged.setText(entry.get(key));
+                    holder.value1.setText(entry.get(key));
                     break;
                 case 2:
-                    holder.toolsExpanded.setVisibility(View.VISIBLE);
+                    holder.row2.setVisibility(View.VISIBLE);
                     holder.key2.setText(key);
                     holder.value2.setText(entry.get(key));
                     break;
@@ -212,9 +211,9 @@ public final class ResultCardAdapter extends RecyclerView.Adapter<ResultCardAdap
      * Looks up every view once per inflated card, so binding only sets text and visibility.
      */
     public static final class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView groupId,
-                onlyAllowed, group,
-                key1, hasChanged,
+        public TextView title,
+                resultTrue, resultFalse,
+                key1, value1,
                 key2, value2,
                 key3, value3,
                 key4, value4,
@@ -234,7 +233,7 @@ public final class ResultCardAdapter extends RecyclerView.Adapter<ResultCardAdap
                 key18, value18,
                 key19, value19,
                 key20, value20;
-        public LinearLayout adapter, toolsExpanded,
+        public LinearLayout row1, row2,
                 row3, row4, row5, row6, row7,
                 row8, row9, row10, row11, row12,
                 row13, row14, row15, row16,
@@ -243,14 +242,14 @@ public final class ResultCardAdapter extends RecyclerView.Adapter<ResultCardAdap
         public ViewHolder(View view) {
             super(view);
             // Row N pairs lnr_d_N with txt_c_N for the key and txt_v_N for the value.
-            // txt_result_true goes to onlyAllowed and txt_result_false to group.
-            this.groupId = view.findViewById(R.id.txt_multi);
-            this.onlyAllowed = view.findViewById(R.id.txt_result_true);
-            this.group = view.findViewById(R.id.txt_result_false);
-            this.adapter = view.findViewById(R.id.lnr_d_1);
+            // txt_result_true goes to resultTrue and txt_result_false to resultFalse.
+            this.title = view.findViewById(R.id.txt_multi);
+            this.resultTrue = view.findViewById(R.id.txt_result_true);
+            this.resultFalse = view.findViewById(R.id.txt_result_false);
+            this.row1 = view.findViewById(R.id.lnr_d_1);
             this.key1 = view.findViewById(R.id.txt_c_1);
-            this.hasChanged = view.findViewById(R.id.txt_v_1);
-            this.toolsExpanded = view.findViewById(R.id.lnr_d_2);
+            this.value1 = view.findViewById(R.id.txt_v_1);
+            this.row2 = view.findViewById(R.id.lnr_d_2);
             this.key2 = view.findViewById(R.id.txt_c_2);
             this.value2 = view.findViewById(R.id.txt_v_2);
             this.row3 = view.findViewById(R.id.lnr_d_3);
