@@ -46,10 +46,10 @@ public final class CardClickListener implements View.OnClickListener {
                 LibraryAdapter adapter = (LibraryAdapter) owner;
                 // Ignore repeated clicks within one second
                 try {
-                    if (SystemClock.elapsedRealtime() - adapter.lastId < 1000L) {
+                    if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         return;
                     }
-                    adapter.lastId = SystemClock.elapsedRealtime();
+                    adapter.lastClickTime = SystemClock.elapsedRealtime();
                 } catch (Exception ignored) {
                 }
                 Intent intent = new Intent(adapter.context, LibraryActivity.class);

@@ -22,7 +22,7 @@ import app.ui.click.ClickHandler;
  */
 public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder>
 {
-    public long lastId;
+    public long lastClickTime;
 
     public final ArrayList<BookItem> books;
     public final Context context;
@@ -50,7 +50,7 @@ public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookView
 
     public BookAdapter(ArrayList<BookItem> books, Context context, boolean useCache)
     {
-        this.lastId = 0;
+        this.lastClickTime = 0;
 
         this.books = books;
         this.context = context;

@@ -21,7 +21,7 @@ import app.ui.click.ClickHandler;
  */
 public final class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogViewHolder>
 {
-    public long lastId;
+    public long lastClickTime;
 
     public final LibraryItem library;
     public final ArrayList<CatalogItem> catalogs;
@@ -46,7 +46,7 @@ public final class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.Ca
 
     public CatalogAdapter(LibraryItem library, ArrayList<CatalogItem> catalogs, Context context, boolean useCache)
     {
-        this.lastId = 0;
+        this.lastClickTime = 0;
 
         this.library = library;
         this.catalogs = catalogs;

@@ -21,7 +21,7 @@ import app.download.MediaFileManager;
  */
 public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryViewHolder>
 {
-    public long lastId;
+    public long lastClickTime;
 
     public final ArrayList<LibraryItem> libraries;
     public final Context context;
@@ -47,7 +47,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
 
     public LibraryAdapter(ArrayList<LibraryItem> libraries, Context context, boolean useCache)
     {
-        this.lastId = 0;
+        this.lastClickTime = 0;
 
         this.libraries = libraries;
         this.context = context;

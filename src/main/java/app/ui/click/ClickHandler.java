@@ -70,10 +70,10 @@ public final class ClickHandler implements View.OnClickListener {
                 try {
                     // Taps within 1000 ms of the adapter's last accepted tap leave the switch with
                     // no action.
-                    if (SystemClock.elapsedRealtime() - adapter.lastId < 1000L) {
+                    if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         break;
                     }
-                    adapter.lastId = SystemClock.elapsedRealtime();
+                    adapter.lastClickTime = SystemClock.elapsedRealtime();
                 } catch (Exception e) {
                     // ignored
                 }
@@ -92,10 +92,10 @@ public final class ClickHandler implements View.OnClickListener {
                 CatalogItem catalog = (CatalogItem) payload;
                 Objects.requireNonNull(adapter);
                 try {
-                    if (SystemClock.elapsedRealtime() - adapter.lastId < 1000L) {
+                    if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         break;
                     }
-                    adapter.lastId = SystemClock.elapsedRealtime();
+                    adapter.lastClickTime = SystemClock.elapsedRealtime();
                 } catch (Exception e) {
                     // ignored
                 }
