@@ -40,31 +40,31 @@ public class AppHelper implements ByteConverter {
      * With no matching row, the returned item keeps its default fields. Opens and closes its own
      * database.
      */
-    public static LibraryItem loadLibrary(Context context, Integer num) {
-        SQLiteDatabase sQLiteDatabase = new AppDatabase(context).getWritableDatabase();
+    public static LibraryItem loadLibrary(Context context, Integer id) {
+        SQLiteDatabase db = new AppDatabase(context).getWritableDatabase();
         LibraryItem libraryItem = new LibraryItem();
-        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT l_id, l_name, l_date, l_image, l_info FROM my_libraries where l_id=" + num, null);
-        if (rawQuery.getCount() > 0) {
-            rawQuery.moveToFirst();
-            num = Integer.valueOf(rawQuery.getInt(0));
-            String string = rawQuery.getString(1);
-            String string2 = rawQuery.getString(2);
-            String string3 = rawQuery.getString(3);
-            String string4 = rawQuery.getString(4);
-            libraryItem.id = num.intValue();
-            libraryItem.name = string;
-            libraryItem.details = string2;
-            libraryItem.image = string3;
-            if (!string4.equals("")) {
+        Cursor cursor = db.rawQuery("SELECT l_id, l_name, l_date, l_image, l_info FROM my_libraries where l_id=" + id, null);
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            id = Integer.valueOf(cursor.getInt(0));
+            String name = cursor.getString(1);
+            String date = cursor.getString(2);
+            String image = cursor.getString(3);
+            String info = cursor.getString(4);
+            libraryItem.id = id.intValue();
+            libraryItem.name = name;
+            libraryItem.details = date;
+            libraryItem.image = image;
+            if (!info.equals("")) {
                 // Unparseable JSON leaves books unset instead of failing the load.
                 try {
-                    libraryItem.books = new JSONArray(string4);
+                    libraryItem.books = new JSONArray(info);
                 } catch (Exception unused) {
                 }
             }
         }
-        rawQuery.close();
-        sQLiteDatabase.close();
+        cursor.close();
+        db.close();
         return libraryItem;
     }
 
@@ -81,55 +81,55 @@ public class AppHelper implements ByteConverter {
     // Derives a code from today's date, padding short Base64 parts to ten characters.
     public static String buildDateCode() {
         try {
-            String format = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+            String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
             // Uses substrings of the eight-digit date, so the format must keep exactly "yyyyMMdd".
-            int parseInt = Integer.parseInt(format.substring(5, 7)) * Integer.parseInt(format.substring(6, 7));
-            int parseInt2 = Integer.parseInt(format.substring(4, 8)) - Integer.parseInt(format.substring(1, 5));
-            int parseInt24 = Integer.parseInt(format.substring(4, 5)) + Integer.parseInt(format.substring(6, 7));
+            int product = Integer.parseInt(date.substring(5, 7)) * Integer.parseInt(date.substring(6, 7));
+            int difference = Integer.parseInt(date.substring(4, 8)) - Integer.parseInt(date.substring(1, 5));
+            int sum = Integer.parseInt(date.substring(4, 5)) + Integer.parseInt(date.substring(6, 7));
             // Zero results become 8, 16 and 32, so no part is written as "0".
-            if (parseInt == 0) {
-                parseInt = 8;
+            if (product == 0) {
+                product = 8;
             }
-            if (parseInt2 == 0) {
-                parseInt2 = 16;
+            if (difference == 0) {
+                difference = 16;
             }
-            if (parseInt24 == 0) {
-                parseInt24 = 32;
+            if (sum == 0) {
+                sum = 32;
             }
             // Flag 0 appends a line break, which the trim that follows removes.
-            String encodeToString = Base64.encodeToString((String.valueOf(parseInt2) + String.valueOf(parseInt) + String.valueOf(parseInt24)).getBytes(), 0);
-            encodeToString = encodeToString.trim();
-            String encodeToString2 = Base64.encodeToString(format.getBytes(), 0);
-            encodeToString2 = encodeToString2.trim();
+            String numberCode = Base64.encodeToString((String.valueOf(difference) + String.valueOf(product) + String.valueOf(sum)).getBytes(), 0);
+            numberCode = numberCode.trim();
+            String dateCode = Base64.encodeToString(date.getBytes(), 0);
+            dateCode = dateCode.trim();
             // Appends two-character chunks until there are at least ten characters, because
             // substring(5, 10) needs them.
-            if (encodeToString.length() < 10) {
-                encodeToString = encodeToString + "cA";
-                if (encodeToString.length() < 10) {
-                    encodeToString = encodeToString + "Zd";
+            if (numberCode.length() < 10) {
+                numberCode = numberCode + "cA";
+                if (numberCode.length() < 10) {
+                    numberCode = numberCode + "Zd";
                 }
-                if (encodeToString.length() < 10) {
-                    encodeToString = encodeToString + "Cr";
+                if (numberCode.length() < 10) {
+                    numberCode = numberCode + "Cr";
                 }
-                if (encodeToString.length() < 10) {
-                    encodeToString = encodeToString + "Vx";
+                if (numberCode.length() < 10) {
+                    numberCode = numberCode + "Vx";
                 }
             }
-            if (encodeToString2.length() < 10) {
-                encodeToString2 = encodeToString2 + "Zr";
-                if (encodeToString2.length() < 10) {
-                    encodeToString2 = encodeToString2 + "mA";
+            if (dateCode.length() < 10) {
+                dateCode = dateCode + "Zr";
+                if (dateCode.length() < 10) {
+                    dateCode = dateCode + "mA";
                 }
-                if (encodeToString2.length() < 10) {
-                    encodeToString2 = encodeToString2 + "Vx";
+                if (dateCode.length() < 10) {
+                    dateCode = dateCode + "Vx";
                 }
-                if (encodeToString2.length() < 10) {
-                    encodeToString2 = encodeToString2 + "Md";
+                if (dateCode.length() < 10) {
+                    dateCode = dateCode + "Md";
                 }
             }
             // The result is 20 characters: the first five of the date encoding, characters 5 to 9
             // of the number encoding, its first five, then characters 5 to 9 of the date encoding.
-            return encodeToString2.substring(0, 5) + encodeToString.substring(5, 10) + encodeToString.substring(0, 5) + encodeToString2.substring(5, 10);
+            return dateCode.substring(0, 5) + numberCode.substring(5, 10) + numberCode.substring(0, 5) + dateCode.substring(5, 10);
         } catch (Exception unused) {
             // Any failure, including a string that is too short, gives the literal "error".
             return "error";
@@ -140,30 +140,30 @@ public class AppHelper implements ByteConverter {
      * Returns "" for a missing key, a null or empty value, or any query failure. Failures while
      * closing are ignored and the value is still returned.
      */
-    public static String getOption(Context context, String str) {
-        SQLiteDatabase writableDatabase;
-        Cursor rawQuery;
-        String string;
+    public static String getOption(Context context, String key) {
+        SQLiteDatabase db;
+        Cursor cursor;
+        String value;
         try {
-            writableDatabase = new AppDatabase(context).getWritableDatabase();
-            rawQuery = writableDatabase.rawQuery("SELECT o_value FROM my_options where o_key=?", new String[]{str});
-            string = "";
-            if (rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
-                string = rawQuery.getString(0);
+            db = new AppDatabase(context).getWritableDatabase();
+            cursor = db.rawQuery("SELECT o_value FROM my_options where o_key=?", new String[]{key});
+            value = "";
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                value = cursor.getString(0);
             }
         } catch (Exception unused) {
             return "";
         }
         try {
-            rawQuery.close();
-            writableDatabase.close();
-            if (string == null || string.equals("")) {
+            cursor.close();
+            db.close();
+            if (value == null || value.equals("")) {
                 return "";
             }
         } catch (Exception unused) {
         }
-        return string;
+        return value;
     }
 
     public static int getFileIcon(String str) {
@@ -172,7 +172,7 @@ public class AppHelper implements ByteConverter {
             return R.drawable.ic_drive_unknown;
         }
         // Matches by substring, not by suffix, and the first branch wins; ".docx" also hits
-        // ".doc", and "a.pdf.zip" gets the PDF icon.
+        // ".doc", and "a.pdf.zip" gets the PDF i.
         if (str.contains(".doc") || str.contains(".docx")) {
             i = R.drawable.ic_drive_word;
         } else if (str.contains(".pdf")) {
@@ -202,27 +202,27 @@ public class AppHelper implements ByteConverter {
     /**
      * Same as getOption, but the caller owns the database and it is not closed here.
      */
-    public static String getOptionFromDb(SQLiteDatabase sQLiteDatabase, String str) {
-        Cursor rawQuery;
-        String string;
+    public static String getOptionFromDb(SQLiteDatabase db, String key) {
+        Cursor cursor;
+        String value;
         try {
-            rawQuery = sQLiteDatabase.rawQuery("SELECT o_value FROM my_options where o_key=?", new String[]{str});
-            string = "";
-            if (rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
-                string = rawQuery.getString(0);
+            cursor = db.rawQuery("SELECT o_value FROM my_options where o_key=?", new String[]{key});
+            value = "";
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                value = cursor.getString(0);
             }
         } catch (Exception unused) {
             return "";
         }
         try {
-            rawQuery.close();
-            if (string == null || string.equals("")) {
+            cursor.close();
+            if (value == null || value.equals("")) {
                 return "";
             }
         } catch (Exception unused) {
         }
-        return string;
+        return value;
     }
 
     public static float lerp(float f, float f2, float f3) {
@@ -230,12 +230,12 @@ public class AppHelper implements ByteConverter {
         return ((1.0f - f3) * f) + (f2 * f3);
     }
 
-    public static void setNeedSendRecent(SQLiteDatabase sQLiteDatabase, String str) {
+    public static void setNeedSendRecent(SQLiteDatabase db, String value) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("o_value", str);
+        contentValues.put("o_value", value);
         try {
             // Only updates; when no row has that key, nothing is written. Errors are ignored.
-            sQLiteDatabase.update("my_options", contentValues, "o_key='api_need_send_recent'", null);
+            db.update("my_options", contentValues, "o_key='api_need_send_recent'", null);
         } catch (Exception unused) {
         }
     }
@@ -244,17 +244,17 @@ public class AppHelper implements ByteConverter {
      * Only updates an existing key and never inserts one. Update errors are printed, and any other
      * failure is ignored.
      */
-    public static void setOption(Context context, String str, String str2) {
+    public static void setOption(Context context, String key, String value) {
         try {
-            SQLiteDatabase writableDatabase = new AppDatabase(context).getWritableDatabase();
+            SQLiteDatabase db = new AppDatabase(context).getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("o_value", str2);
+            contentValues.put("o_value", value);
             try {
-                writableDatabase.update("my_options", contentValues, "o_key=?", new String[]{str});
+                db.update("my_options", contentValues, "o_key=?", new String[]{key});
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            writableDatabase.close();
+            db.close();
         } catch (Exception unused) {
         }
     }
