@@ -43,8 +43,6 @@ public final class BooksResponseHandler implements ApiRequest.Listener
     {
         boolean hasBooks = false;
         String books = "";
-        BooksActivity activity = this.activity;
-        ProgressDialog progress = this.progress;
 
         // An empty reply resets the state and falls through to the reload and dismiss at the end.
         if (response == null || response.equals(""))

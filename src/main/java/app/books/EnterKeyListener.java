@@ -20,8 +20,6 @@ public final class EnterKeyListener implements View.OnKeyListener
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent)
     {
-        BooksActivity activity = this.activity;
-
         // If the event is a key-down event on the "enter" button
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
         {

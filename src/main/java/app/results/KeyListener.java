@@ -5,8 +5,6 @@ import android.view.View;
 
 import base.BaseActivity;
 
-import java.util.Objects;
-
 import weltaro.ye.com.sanaunif2.coordinations.SearchResultsActivity;
 import weltaro.ye.com.sanaunif2.news.NewsActivity;
 
@@ -29,7 +27,6 @@ public final class KeyListener implements View.OnKeyListener {
         switch (this.kind) {
             case 0:
                 final SearchResultsActivity activity = (SearchResultsActivity) this.host;
-                Objects.requireNonNull(activity);
                 // Only the key-down of Enter searches and is consumed. Its key-up and all other
                 // keys return false.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
@@ -39,7 +36,6 @@ public final class KeyListener implements View.OnKeyListener {
                 break;
             default:
                 final NewsActivity newsActivity = (NewsActivity) this.host;
-                Objects.requireNonNull(newsActivity);
                 // Exceptions from the news search are swallowed and the key is reported
                 // unconsumed. The kind-0 search has no such catch.
                 try {

@@ -7,12 +7,9 @@ import android.widget.LinearLayout;
 
 import tasks.ViewRunnable;
 
-import java.util.Objects;
-
 import weltaro.ye.com.sanaunif2.majors.MajorViewActivity;
 import weltaro.ye.com.sanaunif2.plans.PlansActivity;
 import weltaro.ye.com.sanaunif2.systems.SystemViewActivity;
-import tasks.ViewRunnable;
 
 /**
  * Opens a major, system or plan screen for an item. The row is hidden while the screen starts so
@@ -29,14 +26,10 @@ public final class ActivityLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ContentRenderer navigator = this.navigator;
-        View row = this.row;
-        ContentItem item = this.item;
         // With kind 0, a type other than "majors" or "systems" starts nothing, yet the row is
         // still hidden and the delayed task is still posted.
         switch (kind) {
             case 0: {
-                Objects.requireNonNull(navigator);
                 // An invisible row means a launch is already pending, so this tap is ignored.
                 if (row.getVisibility() == View.VISIBLE) {
                     row.setVisibility(View.INVISIBLE);
@@ -60,7 +53,6 @@ public final class ActivityLinkClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Objects.requireNonNull(navigator);
                 if (row.getVisibility() == View.VISIBLE) {
                     row.setVisibility(View.INVISIBLE);
                     Intent intent = new Intent(navigator.context, PlansActivity.class);

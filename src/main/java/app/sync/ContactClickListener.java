@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Objects;
-
 import tasks.ViewRunnable;
 
 /**
@@ -18,13 +16,9 @@ public final class ContactClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TextView textView = this.label;
-        ContentItem item = this.item;
-        ContentRenderer navigator = this.navigator;
-        Objects.requireNonNull(navigator);
         // A hidden label means an action is pending, so the tap is ignored.
-        if (textView.getVisibility() == 0) {
-            textView.setVisibility(4);
+        if (label.getVisibility() == 0) {
+            label.setVisibility(4);
             // Errors from the open call are swallowed so the label is still rescheduled below.
             try {
                 if (item.type.contentEquals("url")) {
@@ -38,9 +32,9 @@ public final class ContactClickListener implements View.OnClickListener {
             }
             // If posting the 1000 ms task throws, the label is shown again at once.
             try {
-                new Handler().postDelayed(new ViewRunnable(textView, 9), 1000);
+                new Handler().postDelayed(new ViewRunnable(label, 9), 1000);
             } catch (Exception e) {
-                textView.setVisibility(0);
+                label.setVisibility(0);
             }
         }
     }

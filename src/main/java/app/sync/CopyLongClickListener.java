@@ -6,8 +6,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Objects;
-
 /**
  * Copies item.data to the clipboard on long press and shows a short toast.
  */
@@ -17,16 +15,12 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ContentRenderer navigator = this.navigator;
-        ContentItem item = this.item;
-        int i = Build.VERSION.SDK_INT;
-        Objects.requireNonNull(navigator);
         try {
             String value = item.data;
             // An empty value copies nothing and shows no toast.
             if (!value.equals("")) {
                 // Below API 11 the older text-only clipboard call is used.
-                if (i < 11) {
+                if (Build.VERSION.SDK_INT < 11) {
                     ((ClipboardManager) navigator.context.getSystemService("clipboard")).setText(value);
                 } else {
                     ((ClipboardManager) navigator.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", value));

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.Objects;
-
 import tasks.ViewRunnable;
 
 /**
@@ -19,19 +17,15 @@ public final class ImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ContentRenderer navigator = this.navigator;
-        ImageView imageView = this.icon;
-        ContentItem item = this.item;
-        Objects.requireNonNull(navigator);
         // 0 is VISIBLE and 4 is INVISIBLE; an icon that is already hidden ignores the tap.
-        if (imageView.getVisibility() == 0) {
-            imageView.setVisibility(4);
+        if (icon.getVisibility() == 0) {
+            icon.setVisibility(4);
             navigator.openMap(item.id);
             // If posting the 1000 ms task throws, the icon is shown again at once.
             try {
-                new Handler().postDelayed(new ViewRunnable(imageView, 3), 1000);
+                new Handler().postDelayed(new ViewRunnable(icon, 3), 1000);
             } catch (Exception e) {
-                imageView.setVisibility(0);
+                icon.setVisibility(0);
             }
         }
     }

@@ -29,9 +29,7 @@ public final class SyncResponseHandler implements com.android.volley.Response.Li
 
     @Override
     public final void onResponse(String obj) {
-        SyncManager syncer = this.syncer;
         SQLiteDatabase rdb = this.database;
-        boolean dismissAfter = this.dismissAfter;
         Dialog dialog = progressDialog;
         String s = (String) obj;
         // A response that arrives after syncState has left 5 is dropped before anything is parsed.

@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Objects;
-
 import app.books.BookAdapter;
 import app.books.BookItem;
 import app.books.CatalogAdapter;
@@ -51,9 +49,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 GroupCodeActivity activity = (GroupCodeActivity) target;
                 String code = (String) payload;
-
-                int valueToUseInCaseSomethingGoesWrong = GroupCodeActivity.DEFAULT_VALUE;
-                Objects.requireNonNull(activity);
                 try {
                     ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", code));
                     // 0 is Toast.LENGTH_SHORT. The toast appears only after the copy succeeded.
@@ -66,7 +61,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 BookAdapter adapter = (BookAdapter) target;
                 BookItem book = (BookItem) payload;
-                Objects.requireNonNull(adapter);
                 try {
                     // Taps within 1000 ms of the adapter's last accepted tap leave the switch with
                     // no action.
@@ -90,7 +84,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 CatalogAdapter adapter = (CatalogAdapter) target;
                 CatalogItem catalog = (CatalogItem) payload;
-                Objects.requireNonNull(adapter);
                 try {
                     if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         break;
@@ -135,7 +128,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 3: {
                 NewsAdapter adapter = (NewsAdapter) target;
                 NewsItem item = (NewsItem) payload;
-                Objects.requireNonNull(adapter);
                 try {
                     if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         break;
@@ -157,7 +149,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 4: {
                 FacultyAdapter adapter = (FacultyAdapter) target;
                 PlanFaculty faculty = (PlanFaculty) payload;
-                Objects.requireNonNull(adapter);
                 try {
                     if (SystemClock.elapsedRealtime() - adapter.nextId < 1000L) {
                         break;
@@ -176,7 +167,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // Reached for every kind outside 0 to 4.
                 SystemsAdapter adapter = (SystemsAdapter) target;
                 System system = (System) payload;
-                Objects.requireNonNull(adapter);
                 try {
                     if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         break;

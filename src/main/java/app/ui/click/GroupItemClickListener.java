@@ -3,8 +3,6 @@ package app.ui.click;
 import android.os.SystemClock;
 import android.view.View;
 
-import java.util.Objects;
-
 import weltaro.ye.com.sanaunif2.groups.GroupsAdapter;
 
 //لربط كل استقبال لحدوث نقره على كل عنصر من عناصر المجموعة؟
@@ -21,10 +19,6 @@ public final class GroupItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final GroupsAdapter adapter = this.adapter;
-        final int position = this.position;
-        final GroupsAdapter.GroupViewHolder holder = this.holder;
-        Objects.requireNonNull(adapter);
         try {
             // Clicks within 1000 ms of the adapter's last accepted click are dropped. The
             // timestamp is shared by every item in the adapter, so a fast tap on another group is

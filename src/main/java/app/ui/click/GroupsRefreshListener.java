@@ -4,8 +4,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.util.Objects;
-
 import weltaro.ye.com.sanaunif2.groups.GroupsActivity;
 
 import news.NewsSync;
@@ -18,10 +16,7 @@ public final class GroupsRefreshListener implements ActivityResultCallback, Swip
 
     @Override
     public final void onActivityResult(Object obj) {
-        GroupsActivity activity = this.activity;
         ActivityResult res = (ActivityResult) obj;
-        int valueToUseInCaseSomethingGoesWrong = GroupsActivity.INITIAL_VALUE;
-        Objects.requireNonNull(activity);
         // Groups reload only when this value is -1, the value of Activity.RESULT_OK. Any other
         // result leaves the list unchanged.
         if (res.getResultCode() == -1) {
@@ -35,9 +30,6 @@ public final class GroupsRefreshListener implements ActivityResultCallback, Swip
 
     @Override
     public final void onRefresh() {
-        final GroupsActivity activity = this.activity;
-        final int valueToUseInCaseSomethingGoesWrong = GroupsActivity.INITIAL_VALUE;
-        Objects.requireNonNull(activity);
         try {
             // Failures are ignored so that the refresh still goes ahead.
             activity.refreshLayout.setRefreshing(true);
