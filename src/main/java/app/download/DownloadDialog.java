@@ -44,7 +44,7 @@ public final class DownloadDialog extends ProgressDialog {
         // The receiver lives from construction until onStop. If registration fails the dialog
         // still shows, but the file is not opened.
         try {
-            IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+            IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             context.registerReceiver(completionReceiver, intentFilter);
         } catch (Exception ex) {
         }
@@ -102,7 +102,7 @@ public final class DownloadDialog extends ProgressDialog {
             request.setDestinationInExternalFilesDir(this.context, this.subdirectory, this.fileName);
             request.setTitle("تحميل ملف تابع لتطبيق المثال");
             request.allowScanningByMediaScanner();
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             // onReceive matches completion broadcasts against this id.
             downloadId = downloadManager.enqueue(request);

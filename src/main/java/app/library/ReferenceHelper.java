@@ -24,14 +24,14 @@ public abstract class ReferenceHelper extends ConstraintHelper {
     public final void init(AttributeSet attributeSet) {
         super.init(attributeSet);
         if (attributeSet != null) {
-            // Only the presence of entries 6 and 13 matters; their values are not read.
+            // Only the presence of the visibility and elevation entries matters; their values are not read.
             TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.ConstraintLayout_Layout);
             int indexCount = obtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = obtainStyledAttributes.getIndex(i);
-                if (index == 6) {
+                if (index == R.styleable.ConstraintLayout_Layout_android_visibility) {
                     this.applyVisibility = true;
-                } else if (index == 13) {
+                } else if (index == R.styleable.ConstraintLayout_Layout_android_elevation) {
                     this.applyElevation = true;
                 }
             }

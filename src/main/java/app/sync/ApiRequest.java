@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,8 +62,7 @@ public final class ApiRequest extends Object {
         private final String token;
 
         public SnapStartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String logId, String logToken, String last, String id, ArrayList groups, String acId, String token) {
-            // method 1 is a POST request
-            super(1, url, listener, errorListener);
+            super(Request.Method.POST, url, listener, errorListener);
             this.logId = logId;
             this.logToken = logToken;
             this.last = last;

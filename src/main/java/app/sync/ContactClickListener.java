@@ -17,8 +17,8 @@ public final class ContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A hidden label means an action is pending, so the tap is ignored.
-        if (label.getVisibility() == 0) {
-            label.setVisibility(4);
+        if (label.getVisibility() == View.VISIBLE) {
+            label.setVisibility(View.INVISIBLE);
             // Errors from the open call are swallowed so the label is still rescheduled below.
             try {
                 if (item.type.contentEquals("url")) {
@@ -34,7 +34,7 @@ public final class ContactClickListener implements View.OnClickListener {
             try {
                 new Handler().postDelayed(new ViewRunnable(label, 9), 1000);
             } catch (Exception e) {
-                label.setVisibility(0);
+                label.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -21,11 +22,11 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
             if (!value.equals("")) {
                 // Below API 11 the older text-only clipboard call is used.
                 if (Build.VERSION.SDK_INT < 11) {
-                    ((ClipboardManager) navigator.context.getSystemService("clipboard")).setText(value);
+                    ((ClipboardManager) navigator.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(value);
                 } else {
-                    ((ClipboardManager) navigator.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", value));
+                    ((ClipboardManager) navigator.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied Text", value));
                 }
-                Toast.makeText(navigator.context, "تم النسخ الى الذاكرة!", 0).show();
+                Toast.makeText(navigator.context, "تم النسخ الى الذاكرة!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }

@@ -31,7 +31,7 @@ public final class DateFormats {
                 now = System.currentTimeMillis();
                 Objects.requireNonNull(parse);
                 // Day resolution, so spans are reported in whole days.
-                ymd = (String) DateUtils.getRelativeTimeSpanString(parse.getTime(), now, 86400000L);
+                ymd = (String) DateUtils.getRelativeTimeSpanString(parse.getTime(), now, DateUtils.DAY_IN_MILLIS);
                 // Single-word spans are kept, longer ones fall back to the plain date
                 if (!ymd.contains(" ")) return ymd;
                 try {

@@ -17,15 +17,15 @@ public final class ImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 is VISIBLE and 4 is INVISIBLE; an icon that is already hidden ignores the tap.
-        if (icon.getVisibility() == 0) {
-            icon.setVisibility(4);
+        // An icon that is already hidden ignores the tap.
+        if (icon.getVisibility() == View.VISIBLE) {
+            icon.setVisibility(View.INVISIBLE);
             navigator.openMap(item.id);
             // If posting the 1000 ms task throws, the icon is shown again at once.
             try {
                 new Handler().postDelayed(new ViewRunnable(icon, 3), 1000);
             } catch (Exception e) {
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
             }
         }
     }

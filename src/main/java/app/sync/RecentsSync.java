@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.library.AppHelper;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 public final class RecentsSync {
@@ -97,7 +98,7 @@ public final class RecentsSync {
             params.put("v", String.valueOf(8));
             ApiRequest request = new ApiRequest(context);
             request.url = api_url;
-            request.method = 1;
+            request.method = Request.Method.POST;
             request.params = params;
             request.send();
             request.listener = new ApiRequest.Listener() {

@@ -3,6 +3,7 @@ package app.ui.click;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -50,9 +51,9 @@ public final class ClickHandler implements View.OnClickListener {
                 GroupCodeActivity activity = (GroupCodeActivity) target;
                 String code = (String) payload;
                 try {
-                    ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", code));
-                    // 0 is Toast.LENGTH_SHORT. The toast appears only after the copy succeeded.
-                    Toast.makeText(activity, "تم النسخ الى الذاكرة!", 0).show();
+                    ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied Text", code));
+                    // The toast appears only after the copy succeeded.
+                    Toast.makeText(activity, "تم النسخ الى الذاكرة!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // ignored
                 }
@@ -139,7 +140,7 @@ public final class ClickHandler implements View.OnClickListener {
                 try {
                     // Only ActivityNotFoundException is caught here. Any other failure propagates
                     // out of onClick.
-                    adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.url)));
+                    adapter.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
                 } catch (ActivityNotFoundException e3) {
                     Toast.makeText(adapter.context, "No Application can handle this request.Please install a webbrowser", Toast.LENGTH_SHORT).show();
                     e3.printStackTrace();

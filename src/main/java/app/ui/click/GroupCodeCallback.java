@@ -3,6 +3,7 @@ package app.ui.click;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,9 +32,9 @@ public final class GroupCodeCallback implements ApiRequest.Listener {
 
     @Override
     public final void onError(VolleyError error) {
-        // The dialog is dismissed before the activity finishes. 0 is Toast.LENGTH_SHORT.
+        // The dialog is dismissed before the activity finishes.
         this.dialog.dismiss();
-        Toast.makeText(this.activity, "\u0647\u0646\u0627\u0643 \u062e\u0637\u0623 \u0641\u064a \u062c\u0644\u0628 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a \u064a\u0631\u062c\u0649 \u0627\u0644\u062a\u0623\u0643\u062f \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0625\u0646\u062a\u0631\u0646\u062a", 0).show();
+        Toast.makeText(this.activity, "\u0647\u0646\u0627\u0643 \u062e\u0637\u0623 \u0641\u064a \u062c\u0644\u0628 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a \u064a\u0631\u062c\u0649 \u0627\u0644\u062a\u0623\u0643\u062f \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0625\u0646\u062a\u0631\u0646\u062a", Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }
 
@@ -72,8 +73,7 @@ public final class GroupCodeCallback implements ApiRequest.Listener {
                 ((TextView) activity.findViewById(R.id.group_code_name)).setText(group.getTitleText());
                 TextView text = (TextView) activity.findViewById(R.id.group_code_code);
                 text.setText(code);
-                // 0 is View.VISIBLE.
-                text.setVisibility(0);
+                text.setVisibility(View.VISIBLE);
                 // Tapping the code copies it through ClickHandler kind 0.
                 text.setOnClickListener(new ClickHandler(activity, code, 0));
                 ImageView imageView = (ImageView) activity.findViewById(R.id.group_code_image);
@@ -86,23 +86,23 @@ public final class GroupCodeCallback implements ApiRequest.Listener {
                         MediaFileManager manager = new MediaFileManager(activity, "news");
                         try {
                             manager.loadImage(imageView, image, true, 0, false, null);
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             imageShown = true;
                         } catch (Exception e) {
                         }
                     } else {
                         try {
-                            byte[] decodedString = Base64.decode(image, 0);
+                            byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
                             imageView.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             imageShown = true;
                         } catch (Exception e2) {
                         }
                     }
                 }
-                // 8 is View.GONE. The image is hidden when it is empty or when loading threw.
+                // The image is hidden when it is empty or when loading threw.
                 if (!imageShown) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
             }
         }

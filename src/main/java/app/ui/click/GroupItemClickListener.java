@@ -34,8 +34,8 @@ public final class GroupItemClickListener implements View.OnClickListener {
         // Uses the position captured when this listener was built, not the holder's current one.
         adapter.listener.onGroupClick(adapter.groups.get(position));
         try {
-            // 8 is View.GONE. The badge is hidden only after the group callback has returned.
-            holder.newMessageCount.setVisibility(8);//اخفاء عدد الرسائل
+            // The badge is hidden only after the group callback has returned.
+            holder.newMessageCount.setVisibility(View.GONE);//اخفاء عدد الرسائل
         } catch (Exception ignored) {
         }
     }

@@ -1,5 +1,7 @@
 package app.ui.click;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,9 +19,9 @@ public final class GroupsRefreshListener implements ActivityResultCallback, Swip
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult res = (ActivityResult) obj;
-        // Groups reload only when this value is -1, the value of Activity.RESULT_OK. Any other
+        // Groups reload only when the result is Activity.RESULT_OK. Any other
         // result leaves the list unchanged.
-        if (res.getResultCode() == -1) {
+        if (res.getResultCode() == Activity.RESULT_OK) {
             activity.loadGroups();
         }
     }
