@@ -29,9 +29,8 @@ public final class FieldDescriptor {
 
     @Override
     public final boolean equals(final Object o) {
-        final boolean b = true;
         if (this == o) {
-            return b;
+            return true;
         }
         if (!(o instanceof FieldDescriptor)) {
             return false;

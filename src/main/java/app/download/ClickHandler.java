@@ -42,10 +42,8 @@ public final class ClickHandler implements View.OnClickListener {
                 String filePath = (String) second;
 
                 try {
-                    String url = filePath;
-
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
+                    i.setData(Uri.parse(filePath));
 
                     fileManager.context.startActivity(i);
 
@@ -91,17 +89,17 @@ public final class ClickHandler implements View.OnClickListener {
             // and second its ViewHolder.
             default: {
 
-                ClassScheduleAdapter classSchedulingFragment = (ClassScheduleAdapter) first;
+                ClassScheduleAdapter scheduleAdapter = (ClassScheduleAdapter) first;
                 ClassScheduleAdapter.ViewHolder holder = (ClassScheduleAdapter.ViewHolder) second;
 
                 // Prevent double click
                 try {
 
                     long now = SystemClock.elapsedRealtime();
-                    if (now - classSchedulingFragment.lastClickTime < 1000) {
+                    if (now - scheduleAdapter.lastClickTime < 1000) {
                         return;
                     }
-                    classSchedulingFragment.lastClickTime = SystemClock.elapsedRealtime();
+                    scheduleAdapter.lastClickTime = SystemClock.elapsedRealtime();
 
                 } catch (Exception ex) {
                 }

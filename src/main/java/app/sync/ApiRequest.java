@@ -14,7 +14,7 @@ import java.util.Map;
 
 import network.TimeoutRetryPolicy;
 
-public final class ApiRequest extends Object {
+public final class ApiRequest {
     public final Context context;
     public String url;
     public int method;

@@ -43,8 +43,8 @@ public final class ContentRenderer {
     public final Context context;
     
     
-    public ContentRenderer(Context paramContext) {
-        this.context = paramContext;
+    public ContentRenderer(Context context) {
+        this.context = context;
     }
     
     

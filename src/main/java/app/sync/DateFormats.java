@@ -7,7 +7,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 public final class DateFormats {
     /**
@@ -29,7 +28,6 @@ public final class DateFormats {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Date parse = simpleDateFormat.parse(ymd);
                 now = System.currentTimeMillis();
-                Objects.requireNonNull(parse);
                 // Day resolution, so spans are reported in whole days.
                 ymd = (String) DateUtils.getRelativeTimeSpanString(parse.getTime(), now, DateUtils.DAY_IN_MILLIS);
                 // Single-word spans are kept, longer ones fall back to the plain date

@@ -1,6 +1,5 @@
 package app.sync;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,10 +27,8 @@ public final class SyncResponseHandler implements com.android.volley.Response.Li
     public final boolean dismissAfter;
 
     @Override
-    public final void onResponse(String obj) {
+    public final void onResponse(String s) {
         SQLiteDatabase rdb = this.database;
-        Dialog dialog = progressDialog;
-        String s = (String) obj;
         // A response that arrives after syncState has left 5 is dropped before anything is parsed.
         if (syncer.syncState != 5) {
             syncer.syncState = 0;
@@ -44,7 +41,7 @@ public final class SyncResponseHandler implements com.android.volley.Response.Li
             syncer.status.setStartCheck(9);
             syncer.syncState = 0;
             rdb.close();
-            if (dismissAfter) dialog.dismiss();
+            if (dismissAfter) progressDialog.dismiss();
             return;
         }
         // Every section defaults to "", so a key missing from the reply means that section is not
@@ -360,7 +357,7 @@ public final class SyncResponseHandler implements com.android.volley.Response.Li
         syncer.syncState = 0;
         rdb.close();
         // The dialog is dismissed only when the caller asked for it.
-        if (dismissAfter) dialog.dismiss();
+        if (dismissAfter) progressDialog.dismiss();
     }
 
     public SyncResponseHandler(SyncManager syncer, SQLiteDatabase rdb, boolean dismissAfter, ProgressDialog progressDialog) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.library.AppHelper;
 
-public final class SyncSettings extends Object {
+public final class SyncSettings {
     public Context context;
     public long lastRead = 0;
     public boolean success = false;

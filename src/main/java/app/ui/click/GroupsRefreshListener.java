@@ -13,12 +13,11 @@ import news.NewsSync;
 /**
  * Serves both as the result callback of a launched activity and as the swipe refresh handler.
  */
-public final class GroupsRefreshListener implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
+public final class GroupsRefreshListener implements ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
     public final GroupsActivity activity;
 
     @Override
-    public final void onActivityResult(Object obj) {
-        ActivityResult res = (ActivityResult) obj;
+    public final void onActivityResult(ActivityResult res) {
         // Groups reload only when the result is Activity.RESULT_OK. Any other
         // result leaves the list unchanged.
         if (res.getResultCode() == Activity.RESULT_OK) {
