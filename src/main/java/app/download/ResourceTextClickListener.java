@@ -8,21 +8,21 @@ public final class ResourceTextClickListener implements View.OnClickListener {
 
     public final String url;
 
-    public final boolean useCache;
+    public final boolean deleteExisting;
 
     public final boolean allowDownload;
 
     public ResourceTextClickListener(MediaFileManager owner, String url, boolean allowDownload) {
         this.owner = owner;
         this.url = url;
-        this.useCache = false;
+        this.deleteExisting = false;
         this.allowDownload = allowDownload;
     }
 
     @Override
     public void onClick(View view) {
-        // useCache, always false, fills openFile's deleteExisting slot and allowDownload fills its
-        // useCache slot, so a click never deletes the local copy.
-        owner.openFile(this.url, this.useCache, this.allowDownload);
+        // deleteExisting is always false, so a click never deletes the local copy; allowDownload
+        // fills openFile's useCache slot.
+        owner.openFile(this.url, this.deleteExisting, this.allowDownload);
     }
 }
