@@ -93,7 +93,7 @@ public final class SyncManager {
             String str_catalogs = "";
             String str_activities = "";
 
-            boolean status = true;
+            boolean parsed = true;
             try {
                 final JSONObject json = new JSONObject(init_data_str);
 
@@ -112,10 +112,10 @@ public final class SyncManager {
                 if (json.has("activities")) str_activities = json.getString("activities");
             } catch (JSONException e) {
                 e.printStackTrace();
-                status = false;
+                parsed = false;
             }
 
-            if (status) {
+            if (parsed) {
 
                 SQLiteDatabase database = new AppDatabase(context).getWritableDatabase();
 
@@ -184,7 +184,7 @@ public final class SyncManager {
         String get_news_max = DatabaseQueries.getField(database, "my_news", "max(n_id)", "n_id>0");
         if (get_news_max == null) get_news_max = "";
         if (get_news_max.contentEquals("1")) get_news_max = "";
-        ArrayList mj = DatabaseQueries.getGroupIds(context);
+        ArrayList groupIds = DatabaseQueries.getGroupIds(context);
         String get_act_max = DatabaseQueries.getField(database, "my_activities", "max(a_id)", "a_id>0");
         if (get_act_max == null) get_act_max = "";
         Log.i("max", get_act_max);
@@ -266,7 +266,7 @@ public final class SyncManager {
                     logToken,
                     get_last,
                     get_news_max,
-                    mj,
+                    groupIds,
                     get_act_max,
                     apiToken
             );
