@@ -8,7 +8,6 @@ import k0.g_2;
 
 import k1.a_2;
 
-import text.Labels;
 
 /**
  * Keeps a map of String keys to Bundles alongside the value passed to the superclass, and writes
@@ -79,7 +78,7 @@ public final class ExtendableSavedState extends a_2 {
     @Override
     public String toString() {
         // The hex identity hash tells instances apart when their maps print the same.
-        return Labels.prefix("ExtendableSavedState{")
+        return new StringBuilder("ExtendableSavedState{")
                 .append(Integer.toHexString(System.identityHashCode(this)))
                 .append(" states=")
                 .append(states)

@@ -4,7 +4,6 @@ import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.Map;
 
-import text.Labels;
 
 /**
  * A name plus annotation values keyed by annotation class. Equality and hash both use the name and
@@ -16,7 +15,7 @@ public final class FieldDescriptor {
 
     @Override
     public final String toString() {
-        return Labels.prefix("FieldDescriptor{name=").append(name).append(", properties=").append(properties.values()).append("}").toString();
+        return new StringBuilder("FieldDescriptor{name=").append(name).append(", properties=").append(properties.values()).append("}").toString();
     }
 
     /**

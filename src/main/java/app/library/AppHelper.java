@@ -20,7 +20,6 @@ import app.books.LibraryItem;
 
 import org.json.JSONArray;
 
-import text.Labels;
 
 import convert.ByteConverter;
 
@@ -69,7 +68,7 @@ public class AppHelper implements ByteConverter {
     }
 
     public static String buildBaseUrl(Context context) {
-        return Labels.prefix("https://").append(context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
+        return new StringBuilder("https://").append(context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
                 .append(context.getString(R.string.app_webroute).replaceAll("#", "")).toString();
     }
 

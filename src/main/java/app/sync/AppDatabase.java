@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.ui.click.DisplayItem;
-import text.Labels;
 import weltaro.ye.com.sanaunif2.R;
 
 /**
@@ -166,7 +165,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
             values.put("g_allow", DisplayItem.FLAG_NORMAL);
             db.insert("my_groups", null, values);
         } catch (Exception ex) {}
-        String api_url = Labels.prefix("https://").append(this.context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
+        String api_url = new StringBuilder("https://").append(this.context.getString(R.string.app_webserver).replaceAll("#", "")).append("/")
                 .append(this.context.getString(R.string.app_webroute).replaceAll("#", "")).toString();
         // This "8" is the same app version sent as "v" with API requests.
         this.insertOption(db, 1, "app_version", String.valueOf(8));

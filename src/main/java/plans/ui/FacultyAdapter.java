@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import text.Labels;
 import app.ui.click.ClickHandler;
 import weltaro.ye.com.sanaunif2.R;
 import levels.LevelFormatter;
@@ -49,7 +48,7 @@ public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.Fa
 		// Set to GONE explicitly because a recycled holder may still show the note from an earlier
 		// item.
 		if (faculty.level > 0) {
-			holder.noteText.setText(Labels.prefix("التخصص من المستوى: ").append(LevelFormatter.levelFromValue(faculty.level)).toString());
+			holder.noteText.setText(new StringBuilder("التخصص من المستوى: ").append(LevelFormatter.levelFromValue(faculty.level)).toString());
 			holder.noteText.setVisibility(View.VISIBLE);
 		} else holder.noteText.setVisibility(View.GONE);
 

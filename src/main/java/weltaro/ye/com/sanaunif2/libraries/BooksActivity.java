@@ -44,7 +44,6 @@ import weltaro.ye.com.sanaunif2.R;
 
 import org.json.JSONArray;
 
-import text.Labels;
 
 import utils.AppUtils;
 
@@ -204,7 +203,7 @@ public class BooksActivity extends BaseActivity {
             CatalogItem catalogItem = MajorLoader.loadCatalog(this, this.catalogId, this.catalogKey);
             this.catalogKey = catalogItem.code;
             TextView tvSearchTitle = findViewById(R.id.books_top_title);
-            tvSearchTitle.setText(Labels.prefix("المواد التابعة لـ: ").append(catalogItem.formattedCode()).append(" - ").append(catalogItem.name).toString());
+            tvSearchTitle.setText(new StringBuilder("المواد التابعة لـ: ").append(catalogItem.formattedCode()).append(" - ").append(catalogItem.name).toString());
             tvSearchTitle.setVisibility(View.VISIBLE);
         }
         searchEdit = findViewById(R.id.search_txt);
@@ -220,7 +219,7 @@ public class BooksActivity extends BaseActivity {
         if (getIntent().hasExtra("forSearch")) {
             this.searchMode = true;
         } else {
-            tvToolbarTitle.setText(Labels.prefix("فهارس ").append(libraryItem.name).toString());
+            tvToolbarTitle.setText(new StringBuilder("فهارس ").append(libraryItem.name).toString());
             this.searchMode = false;
         }
         // Resetting these lets the first onResume trigger one fetch.

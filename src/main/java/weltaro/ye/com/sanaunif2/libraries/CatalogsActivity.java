@@ -16,7 +16,6 @@ import app.books.CatalogItem;
 import app.books.LibraryItem;
 import app.library.AppHelper;
 
-import text.Labels;
 
 import loaders.MajorLoader;
 
@@ -61,7 +60,7 @@ public class CatalogsActivity extends BaseActivity {
         if (catalog_id > 0) {
             catalogItem = MajorLoader.loadCatalog(this, catalog_id, this.catalogKey);
             TextView tvSearchTitle = (TextView) findViewById(R.id.faculty_top_title);
-            tvSearchTitle.setText(Labels.prefix("التابعة لـ: ").append(catalogItem.formattedCode()).append(" - ").append(catalogItem.name).toString());
+            tvSearchTitle.setText(new StringBuilder("التابعة لـ: ").append(catalogItem.formattedCode()).append(" - ").append(catalogItem.name).toString());
             tvSearchTitle.setVisibility(View.VISIBLE);
         }
         try {
@@ -72,7 +71,7 @@ public class CatalogsActivity extends BaseActivity {
         } catch (Exception e) {
         }
         TextView tvToolbarTitle = findViewById(R.id.toolbar_title);
-        tvToolbarTitle.setText(Labels.prefix("فهارس ").append(library.name).toString());
+        tvToolbarTitle.setText(new StringBuilder("فهارس ").append(library.name).toString());
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.faculty_recycler_swipe);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         refreshLayout.setOnRefreshListener(new CalendarsRefreshListener(CatalogsActivity.this, 7));

@@ -33,7 +33,6 @@ import systemlist.SystemsAdapter;
 
 import systemlist.System;
 
-import text.Labels;
 
 /**
  * Lists systems joined with their major. The list can be narrowed by the int extra "major".
@@ -68,7 +67,7 @@ public class SystemsActivity extends BaseActivity
             Major major = MajorLoader.loadMajor(this, majorId);
             // A major with an empty name is treated as not found: plain title and no filter.
             if(!major.name.equals("")) {
-                title.setText(Labels.prefix("انواع الأنظمة: ").append(major.name).toString());
+                title.setText(new StringBuilder("انواع الأنظمة: ").append(major.name).toString());
                 // For example, major 3 gives "my_systems.m_id=3".
                 filterClause = "my_systems.m_id=" + majorId;
             }
