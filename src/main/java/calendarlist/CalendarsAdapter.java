@@ -21,7 +21,7 @@ import weltaro.ye.com.sanaunif2.calendars.CalendarViewActivity;
  */
 public final class CalendarsAdapter extends RecyclerView.Adapter<CalendarsAdapter.CalendarViewHolder>
 {
-    public long lastId;
+    public long lastClickTime;
 
     public final ArrayList<CalendarItem> calendars;
     public final Context context;
@@ -44,7 +44,7 @@ public final class CalendarsAdapter extends RecyclerView.Adapter<CalendarsAdapte
 
     public CalendarsAdapter(ArrayList<CalendarItem> calendars, Context context)
     {
-        this.lastId = 0;
+        this.lastClickTime = 0;
 
         this.calendars = calendars;
         this.context = context;
@@ -76,11 +76,11 @@ public final class CalendarsAdapter extends RecyclerView.Adapter<CalendarsAdapte
      */
     private void open(CalendarItem calendar)
     {
-        if (SystemClock.elapsedRealtime() - this.lastId < 1000L)
+        if (SystemClock.elapsedRealtime() - this.lastClickTime < 1000L)
         {
             return;
         }
-        this.lastId = SystemClock.elapsedRealtime();
+        this.lastClickTime = SystemClock.elapsedRealtime();
 
         Intent intent = new Intent(this.context, CalendarViewActivity.class);
         intent.putExtra("id", calendar.id);

@@ -23,7 +23,7 @@ import app.download.MediaFileManager;
  */
 public final class FacultiesAdapter extends RecyclerView.Adapter<FacultiesAdapter.FacultyViewHolder>
 {
-    public long lastId;
+    public long lastClickTime;
 
     public final ArrayList<FacultyInfo> faculties;
     public final Context context;
@@ -50,7 +50,7 @@ public final class FacultiesAdapter extends RecyclerView.Adapter<FacultiesAdapte
 
     public FacultiesAdapter(ArrayList<FacultyInfo> faculties, Context context, boolean isFaculties, boolean useCache)
     {
-        this.lastId = 0;
+        this.lastClickTime = 0;
 
         this.faculties = faculties;
         this.context = context;
@@ -98,11 +98,11 @@ public final class FacultiesAdapter extends RecyclerView.Adapter<FacultiesAdapte
      */
     private void open(FacultyInfo faculty)
     {
-        if (SystemClock.elapsedRealtime() - this.lastId < 1000L)
+        if (SystemClock.elapsedRealtime() - this.lastClickTime < 1000L)
         {
             return;
         }
-        this.lastId = SystemClock.elapsedRealtime();
+        this.lastClickTime = SystemClock.elapsedRealtime();
 
         Intent intent = new Intent(this.context, FacultyViewActivity.class);
         intent.putExtra("type", this.isFaculties ? "faculties" : "centers");

@@ -27,10 +27,10 @@ public final class MajorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps within 1000 ms of the adapter's last accepted tap are dropped.
-        if (SystemClock.elapsedRealtime() - adapter.nextId < 1000L) {
+        if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
             return;
         }
-        adapter.nextId = SystemClock.elapsedRealtime();
+        adapter.lastClickTime = SystemClock.elapsedRealtime();
 
         // PlansActivity looks the faculty up from the major.
         Intent intent = new Intent(adapter.context, PlansActivity.class);

@@ -21,7 +21,7 @@ import app.download.MediaFileManager;
  */
 public final class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.RuleViewHolder>
 {
-    public long lastId;
+    public long lastClickTime;
 
     public final ArrayList<Rule> rules;
     public final Context context;
@@ -50,7 +50,7 @@ public final class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.RuleVi
 
     public RulesAdapter(ArrayList<Rule> rules, Context context, boolean online)
     {
-        this.lastId = 0;
+        this.lastClickTime = 0;
 
         this.rules = rules;
         this.context = context;
@@ -86,11 +86,11 @@ public final class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.RuleVi
      */
     private void open(Rule rule)
     {
-        if (SystemClock.elapsedRealtime() - this.lastId < 1000L)
+        if (SystemClock.elapsedRealtime() - this.lastClickTime < 1000L)
         {
             return;
         }
-        this.lastId = SystemClock.elapsedRealtime();
+        this.lastClickTime = SystemClock.elapsedRealtime();
 
         this.fileManager.openFile(rule.url, false, this.online);
     }

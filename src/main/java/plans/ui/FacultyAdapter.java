@@ -24,7 +24,7 @@ import levels.LevelFormatter;
 public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.FacultyViewHolder> {
 	public final ArrayList<PlanFaculty> faculties;
 	public final Context context;
-	public long nextId = 0;
+	public long lastClickTime = 0;
 
 	public FacultyAdapter(ArrayList<PlanFaculty> faculties, Context context) {
 		this.faculties = faculties;

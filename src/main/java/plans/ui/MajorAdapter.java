@@ -25,7 +25,7 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
 
 	public final Context context;
 	public final ArrayList<PlanMajor> majors;
-	public long nextId = 0;
+	public long lastClickTime = 0;
 
 	public MajorAdapter(ArrayList<PlanMajor> majors, Context context) {
 		this.majors = majors;

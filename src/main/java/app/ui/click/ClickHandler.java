@@ -151,10 +151,10 @@ public final class ClickHandler implements View.OnClickListener {
                 FacultyAdapter adapter = (FacultyAdapter) target;
                 PlanFaculty faculty = (PlanFaculty) payload;
                 try {
-                    if (SystemClock.elapsedRealtime() - adapter.nextId < 1000L) {
+                    if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 1000L) {
                         break;
                     }
-                    adapter.nextId = SystemClock.elapsedRealtime();
+                    adapter.lastClickTime = SystemClock.elapsedRealtime();
                 } catch (Exception e) {
                     // ignored
                 }
