@@ -19,7 +19,7 @@ import weltaro.ye.com.sanaunif2.R;
 import levels.LevelFormatter;
 
 /**
- * Binds PlanFaculty cards. Each card has a table of its majors' hours.
+ * Binds PlanFaculty cards. Each card has a table of its majors' levels, subjects and hours.
  */
 public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.FacultyViewHolder> {
 	public final ArrayList<PlanFaculty> faculties;
@@ -42,7 +42,7 @@ public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.Fa
 	public void onBindViewHolder(FacultyViewHolder holder, int position) {
 		PlanFaculty faculty = faculties.get(position);
 		holder.idText.setText(String.valueOf(faculty.id));
-		holder.valueText.setText(String.valueOf(faculty.hours));
+		holder.valueText.setText(String.valueOf(faculty.majorCount));
 		holder.nameText.setText(faculty.name);
 
 		// Set to GONE explicitly because a recycled holder may still show the note from an earlier
@@ -65,9 +65,9 @@ public final class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.Fa
 			TextView colD = tableRow.findViewById(R.id.col_d);
 
 			colA.setText(major.name);
-			colB.setText(String.valueOf(major.tHours));
-			colC.setText(String.valueOf(major.pHours));
-			colD.setText(String.valueOf(major.aHours));
+			colB.setText(String.valueOf(major.levelCount));
+			colC.setText(String.valueOf(major.subjectCount));
+			colD.setText(String.valueOf(major.hourCount));
 
 			holder.table.addView(tableRow);
 

@@ -43,8 +43,8 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
 
 		PlanMajor major = majors.get(position);
 		holder.idText.setText(String.valueOf(major.id));
-		// The card's value field shows the major's tHours.
-		holder.valueText.setText(String.valueOf(major.tHours));
+		// The card's value field shows the major's levelCount.
+		holder.valueText.setText(String.valueOf(major.levelCount));
 		holder.nameText.setText(major.name);
 
 		// A recycled holder still holds the rows of the major it showed before.

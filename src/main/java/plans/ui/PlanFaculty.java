@@ -7,18 +7,18 @@ import java.util.ArrayList;
  */
 public final class PlanFaculty {
 	public final int id;
-	public final int hours;
+	public final int majorCount;
 	public final String name;
 	public final int level;
 	public final ArrayList<PlanMajor> majors;
 
 	/**
 	 * id is the faculty id, which the card's tap sends as faculty_id; itemNo, the running number,
-	 * is not kept. hours shows majorCount and level is the plans' spec value.
+	 * is not kept. level is the plans' spec value.
 	 */
 	public PlanFaculty(int itemNo, int facultyId, int majorCount, int spec, String name, ArrayList<PlanMajor> majors) {
 		this.id = facultyId;
-		this.hours = majorCount;
+		this.majorCount = majorCount;
 		this.level = spec;
 		this.name = name;
 		this.majors = majors;
