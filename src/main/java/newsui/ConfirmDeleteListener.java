@@ -7,7 +7,7 @@ import actions.NewsActions;
 import weltaro.ye.com.sanaunif2.news.NewsActivity;
 
 /**
- * "Yes" on the delete question: the message is marked deleted (allowedValue, which the restore
+ * "Yes" on the delete question: the message is marked deleted (ALLOW_DELETED, which the restore
  * action brings back) and the list is reloaded.
  */
 public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            if (NewsActions.setAllow(activity, item.id, NewsItem.allowedValue)) {
+            if (NewsActions.setAllow(activity, item.id, NewsItem.ALLOW_DELETED)) {
                 activity.hasChanged = true;
                 activity.clearNews();
                 activity.loadNews("", 50);

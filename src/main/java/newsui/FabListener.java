@@ -71,7 +71,7 @@ public final class FabListener implements View.OnClickListener, DialogInterface.
         SQLiteDatabase db = new AppDatabase(activity).getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("n_allow", NewsItem.allowedValue);
+            values.put("n_allow", NewsItem.ALLOW_DELETED);
             if (activity.groupId >= 0) {
                 db.update("my_news", values, "n_allow<? and g_id=?", new String[]{String.valueOf(NewsItem.ALLOW_LIMIT), String.valueOf(activity.groupId)});
             } else {

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 /**
  * One my_news row as NewsActivity loads it. n_allow holds ALLOW_NO (read), ALLOW_VISIBLE (new,
- * unread), ALLOW_YES (starred); rows at ALLOW_LIMIT or above are hidden, allowedValue marks a
+ * unread), ALLOW_YES (starred); rows at ALLOW_LIMIT or above are hidden, ALLOW_DELETED marks a
  * deleted row that the restore action brings back.
  */
 public class NewsItem {
@@ -14,7 +14,7 @@ public class NewsItem {
     public static final byte ALLOW_VISIBLE = 1;
     public static final byte ALLOW_YES = 2;
     public static final byte ALLOW_LIMIT = 8;
-    public static final byte allowedValue = 9;
+    public static final byte ALLOW_DELETED = 9;
 
     public int id, groupId;
     public String title, details, url, file, formatOrGroup, creator;

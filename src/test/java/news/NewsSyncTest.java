@@ -39,7 +39,7 @@ public class NewsSyncTest {
         assertEquals("", news("n_url", 201));
         assertEquals("0", AppHelper.getOption(app, "api_last_news"));
         NewsActions.setAllow(app, 201, NewsItem.ALLOW_YES);
-        NewsActions.setAllow(app, 202, NewsItem.allowedValue);
+        NewsActions.setAllow(app, 202, NewsItem.ALLOW_DELETED);
 
         NewsSync.storeNews(app, db, "[" + item(201, 1, "a2") + "," + item(202, 1, "b2") + "," + item(203, 0, "c")
                 + "," + item(204, 0, "d") + "," + item(0, 1, "no id") + "," + item(205, 1, "") + "]", 1735689600000L);
@@ -49,7 +49,7 @@ public class NewsSyncTest {
         assertEquals(String.valueOf(NewsItem.ALLOW_YES), news("n_allow", 201));
         // deleted by the user: left as it was
         assertEquals("b", news("n_title", 202));
-        assertEquals(String.valueOf(NewsItem.allowedValue), news("n_allow", 202));
+        assertEquals(String.valueOf(NewsItem.ALLOW_DELETED), news("n_allow", 202));
         // inactive: gone; new and inactive, without an id or a title: never stored
         assertEquals("0", DatabaseQueries.queryScalar(app, "my_news", "count(n_id)", "n_id not in (201, 202)"));
         assertEquals("1735689600000", AppHelper.getOption(app, "api_last_news"));

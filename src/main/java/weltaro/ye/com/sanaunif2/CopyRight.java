@@ -262,8 +262,8 @@ public class CopyRight extends BaseActivity {
 						values.put("n_allow", NewsItem.ALLOW_VISIBLE);
 					    
 						try {
-							// Only news rows whose n_allow equals allowedValue are changed.
-							db.update("my_news", values, "n_allow="+NewsItem.allowedValue, null);
+							// Only news rows whose n_allow equals ALLOW_DELETED are changed.
+							db.update("my_news", values, "n_allow="+NewsItem.ALLOW_DELETED, null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

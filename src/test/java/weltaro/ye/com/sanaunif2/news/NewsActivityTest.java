@@ -155,7 +155,7 @@ public class NewsActivityTest {
         row(news, 0).itemView.performLongClick();
         yes();
         assertEquals(1, news.adapter.getItemCount());
-        assertEquals(String.valueOf(NewsItem.allowedValue), allow(12));
+        assertEquals(String.valueOf(NewsItem.ALLOW_DELETED), allow(12));
 
         Robolectric.buildActivity(CopyRight.class).setup().get().restoreData("restore_deleted_news");
         assertTrue(Host.waitFor(() -> String.valueOf(NewsItem.ALLOW_VISIBLE).equals(allow(12))));
@@ -171,7 +171,7 @@ public class NewsActivityTest {
         tap(news.findViewById(R.id.group_delete_fab));
         yes();
         assertEquals(0, news.adapter.getItemCount());
-        assertEquals(String.valueOf(NewsItem.allowedValue), allow(11));
+        assertEquals(String.valueOf(NewsItem.ALLOW_DELETED), allow(11));
         assertEquals(String.valueOf(NewsItem.ALLOW_VISIBLE), allow(21));
 
         tap(news.findViewById(R.id.group_tools_fab));
