@@ -62,7 +62,7 @@ public final class NewsSync {
             final String log_id = AppHelper.getOptionFromDb(db, "log_id");
             final String log_token = AppHelper.getOptionFromDb(db, "log_token");
 
-            Request<String> request = new StringRequest(1, myUrl, new ResponseListener(context, db, 2), new LibrariesRefreshListener(db, 6)) {
+            Request<String> request = new StringRequest(Request.Method.POST, myUrl, new ResponseListener(context, db, 2), new LibrariesRefreshListener(db, 6)) {
                 @Override
                 public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -93,7 +93,7 @@ public final class NewsSync {
         }
     }
 
-    public static void storeNews(Context context, SQLiteDatabase db, String result, long count) {
+    public static void storeNews(Context context, SQLiteDatabase db, String result, long lastGet) {
         try {
             if (result.equals("")) {
                 return;
@@ -192,8 +192,8 @@ public final class NewsSync {
                     values.put("n_creator", n_creator);
 
                     // An empty result or "0" means no row has this id yet.
-                    String is_new_news = DatabaseQueries.getField(db, "my_news", "n_id", "n_id=" + n_id);
-                    if (is_new_news.equals("") || is_new_news.contentEquals("0")) {
+                    String old_id = DatabaseQueries.getField(db, "my_news", "n_id", "n_id=" + n_id);
+                    if (old_id.equals("") || old_id.contentEquals("0")) {
                         // A new item that is inactive is neither stored nor notified.
                         if (n_active != 1) {
                             continue;
@@ -261,10 +261,10 @@ public final class NewsSync {
                 }
             }
 
-            // Saved even when some items failed, but only for a positive count.
-            if (count > 0) {
+            // Saved even when some items failed, but only for a positive lastGet.
+            if (lastGet > 0) {
                 try {
-                    AppHelper.setOption(context, "api_last_news", String.valueOf(count));
+                    AppHelper.setOption(context, "api_last_news", String.valueOf(lastGet));
                 } catch (Exception e) {
                     Log.i("myUrl_myUrl_error13", e.getMessage());
                 }
