@@ -118,7 +118,6 @@ public final class PlanSubjectsCallback implements ApiRequest.Listener {
 				return;
 			}
 
-			final int planId = this.planId;
 			final SQLiteDatabase db = activity.database;
 			final String subjectsJson = jString;
 			final boolean permLoad = activity.loadState == 5;
