@@ -46,11 +46,9 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             Task<List<Barcode>> task = this.scanner.process(image);
             // Every listener runs on the main executor. The completion listener receives the media
             // image and the proxy, whether the task succeeds or fails.
-            LibrariesRefreshListener successListener = new LibrariesRefreshListener(this, 3);
-            task.addOnSuccessListener(successListener);
+            task.addOnSuccessListener(new LibrariesRefreshListener(this, 3));
             task.addOnFailureListener(new RefreshListener(this, 6));
-            ImageCompleteListener completeListener = new ImageCompleteListener(mediaImage, imageProxy);
-            task.addOnCompleteListener(completeListener);
+            task.addOnCompleteListener(new ImageCompleteListener(mediaImage, imageProxy));
         } else {
             imageProxy.close();
         }
