@@ -4,21 +4,21 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k0.g_2;
+import androidx.collection.SimpleArrayMap;
 
-import k1.a_2;
+import androidx.customview.view.AbsSavedState;
 
 
 /**
  * Keeps a map of String keys to Bundles alongside the value passed to the superclass, and writes
  * both to and reads both from a Parcel.
  */
-public final class ExtendableSavedState extends a_2 {
-    public final g_2<String, Bundle> states;
+public final class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     public ExtendableSavedState(Parcel in, ClassLoader loader) {
@@ -30,7 +30,7 @@ public final class ExtendableSavedState extends a_2 {
         in.readStringArray(keys);
         Bundle[] states = new Bundle[size];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new g_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
         // Keys and bundles pair up by index; key i was written next to bundle i.
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
@@ -41,14 +41,14 @@ public final class ExtendableSavedState extends a_2 {
     public void writeToParcel(Parcel out, int flags) {
         // The field order here is the layout the Parcel constructor reads back; reordering these
         // writes breaks restoring.
-        out.writeParcelable(b, flags);
-        int size = states.d;
+        out.writeParcelable(getSuperState(), flags);
+        int size = states.size();
         out.writeInt(size);
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i] = this.states.h(i);
-            states[i] = this.states.k(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(states, 0);
