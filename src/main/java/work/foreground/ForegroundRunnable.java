@@ -56,7 +56,7 @@ public final class ForegroundRunnable implements Runnable {
         }
 
         ((ForegroundProcessor) updater.configuration).startForeground(id, foregroundInfo);
-        Intent intent = SystemForegroundDispatcher.b(
+        Intent intent = SystemForegroundDispatcher.createStartForegroundIntent(
             context,
             id,
             foregroundInfo);

@@ -26,7 +26,7 @@ public final class WorkForegroundUpdater implements Updatable {
     this.configuration = configuration;
     this.taskExecutor = taskExecutor;
     // The DAO is taken from the database once, at construction.
-    this.workSpecDao = workDatabase.p();
+    this.workSpecDao = workDatabase.workSpecDao();
   }
 
 }
