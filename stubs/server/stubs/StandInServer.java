@@ -234,10 +234,10 @@ public final class StandInServer {
             case "snapsubscripe": {
                 JSONObject group = find("groups", "code", p.get("qrcode") == null ? "" : p.get("qrcode").trim());
                 if (group == null) throw new Status(404);
-                Set<Integer> its = new HashSet<>();
-                its.add(group.getInt("id"));
+                Set<Integer> ids = new HashSet<>();
+                ids.add(group.getInt("id"));
                 return reply.put("groups", new JSONArray().put(out(group, "code")))
-                        .put("messages", messages(its, number(p.get("id"), 0)))
+                        .put("messages", messages(ids, number(p.get("id"), 0)))
                         .put("lastget", lastget());
             }
             case "snapgroupcode": {

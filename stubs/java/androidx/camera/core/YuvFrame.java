@@ -37,16 +37,16 @@ final class YuvFrame extends Image {
             return null;
         }
         try {
-            BufferedImage file = ImageIO.read(new File(path));
-            if (file == null) {
+            BufferedImage picture = ImageIO.read(new File(path));
+            if (picture == null) {
                 throw new IOException("not an image");
             }
-            int width = file.getWidth();
-            int height = file.getHeight();
+            int width = picture.getWidth();
+            int height = picture.getHeight();
             byte[] luma = new byte[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    int argb = file.getRGB(x, y);
+                    int argb = picture.getRGB(x, y);
                     int a = argb >>> 24;
                     // Transparent parts count as white, as they look on a screen or paper.
                     int r = ((argb >> 16 & 255) * a + 255 * (255 - a)) / 255;
