@@ -38,10 +38,10 @@ public final class TelemetryServiceClient extends f_2 {
 		// Throws NullPointerException if the client was built with null options.
 		Objects.requireNonNull(options);
 		Bundle extraArgs = new Bundle();
-		String str = options.a;
+		String api = options.a;
 		// "api" is added only when options.a is set, so an empty Bundle is a valid result.
-		if (str != null) {
-			extraArgs.putString("api", str);
+		if (api != null) {
+			extraArgs.putString("api", api);
 		}
 		return extraArgs;
 	}

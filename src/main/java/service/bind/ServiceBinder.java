@@ -66,9 +66,9 @@ public final class ServiceBinder {
         }
 
         try {
-            ServiceConnection connection2 = connections.get(connection);
+            ServiceConnection registered = connections.get(connection);
             try {
-                context.unbindService(connection2);
+                context.unbindService(registered);
             } catch (IllegalArgumentException ignored) {
 
             } catch (IllegalStateException ignored) {
