@@ -8,15 +8,15 @@ public final class LibraryItem
     public String name;
     public String details;
     public String image;
-    public JSONArray books;
+    public JSONArray info;
 
     /**
-     * details and image start null, and books stays null until assigned.
+     * details and image start null, and info stays null until assigned.
      */
     public LibraryItem()
     {
         this.id = 0;
         this.name = "";
-        this.books = null;
+        this.info = null;
     }
 }

@@ -55,9 +55,9 @@ public class AppHelper implements ByteConverter {
             libraryItem.details = date;
             libraryItem.image = image;
             if (!info.equals("")) {
-                // Unparseable JSON leaves books unset instead of failing the load.
+                // Unparseable JSON leaves info unset instead of failing the load.
                 try {
-                    libraryItem.books = new JSONArray(info);
+                    libraryItem.info = new JSONArray(info);
                 } catch (Exception unused) {
                 }
             }

@@ -72,7 +72,7 @@ public class LibrariesActivity extends BaseActivity {
                     // An empty or unparsable l_info leaves info unset on the item.
                     if (!l_info.equals("")) {
                         try {
-                            libraryItem.books = new JSONArray(l_info);
+                            libraryItem.info = new JSONArray(l_info);
                         } catch (Exception e1) {
                         }
                     }

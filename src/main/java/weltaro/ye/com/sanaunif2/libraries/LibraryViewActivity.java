@@ -45,6 +45,6 @@ public class LibraryViewActivity extends BaseActivity {
         TextView tvToolbarTitle = findViewById(R.id.toolbar_title);
         tvToolbarTitle.setText("عن المكتبة");
         ContentRenderer contentRenderer = new ContentRenderer(this);
-        contentRenderer.renderItems(libraryItem.books, llLibraryDetails, mediaFileManager, null);
+        contentRenderer.renderItems(libraryItem.info, llLibraryDetails, mediaFileManager, null);
     }
 }
