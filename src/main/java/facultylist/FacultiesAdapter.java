@@ -28,7 +28,7 @@ public final class FacultiesAdapter extends RecyclerView.Adapter<FacultiesAdapte
     public final ArrayList<FacultyInfo> faculties;
     public final Context context;
     public final boolean isFaculties;
-    public final boolean useCache;
+    public final boolean online;
 
     public static final class FacultyViewHolder extends RecyclerView.ViewHolder
     {
@@ -48,14 +48,14 @@ public final class FacultiesAdapter extends RecyclerView.Adapter<FacultiesAdapte
 
     public final MediaFileManager imageLoader;
 
-    public FacultiesAdapter(ArrayList<FacultyInfo> faculties, Context context, boolean isFaculties, boolean useCache)
+    public FacultiesAdapter(ArrayList<FacultyInfo> faculties, Context context, boolean isFaculties, boolean online)
     {
         this.lastClickTime = 0;
 
         this.faculties = faculties;
         this.context = context;
         this.isFaculties = isFaculties;
-        this.useCache = useCache;
+        this.online = online;
 
         // The folders that the sync and FacultyViewActivity use, so an image is kept once.
         this.imageLoader = new MediaFileManager(context, isFaculties ? "faculties" : "centers");
@@ -88,7 +88,7 @@ public final class FacultiesAdapter extends RecyclerView.Adapter<FacultiesAdapte
             holder.detailsView.setVisibility(View.GONE);
         }
 
-        this.imageLoader.loadImage(holder.imageView, faculty.image, this.useCache, R.drawable.univ_img, false, null);
+        this.imageLoader.loadImage(holder.imageView, faculty.image, this.online, R.drawable.univ_img, false, null);
 
         holder.itemView.setOnClickListener(v -> open(faculty));
     }

@@ -25,7 +25,7 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
 
     public final ArrayList<Major> majors;
     public final Context context;
-    public final boolean useCache;
+    public final boolean online;
 
     public static final class MajorViewHolder extends RecyclerView.ViewHolder
     {
@@ -45,13 +45,13 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
 
     public final MediaFileManager imageLoader;
 
-    public MajorAdapter(ArrayList<Major> majors, Context context, boolean useCache)
+    public MajorAdapter(ArrayList<Major> majors, Context context, boolean online)
     {
         this.lastClickTime = 0;
 
         this.majors = majors;
         this.context = context;
-        this.useCache = useCache;
+        this.online = online;
 
         // A major's image is its faculty's f_image, so it is kept in the faculties folder.
         this.imageLoader = new MediaFileManager(context, "faculties");
@@ -82,7 +82,7 @@ public final class MajorAdapter extends RecyclerView.Adapter<MajorAdapter.MajorV
             holder.detailsView.setVisibility(View.GONE);
         }
 
-        this.imageLoader.loadImage(holder.imageView, major.image, this.useCache, R.drawable.univ_img, false, null);
+        this.imageLoader.loadImage(holder.imageView, major.image, this.online, R.drawable.univ_img, false, null);
 
         holder.itemView.setOnClickListener(new ClickHandler(this, major, 1));
     }

@@ -26,7 +26,7 @@ public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookView
 
     public final ArrayList<BookItem> books;
     public final Context context;
-    public final boolean useCache;
+    public final boolean online;
 
     public static final class BookViewHolder extends RecyclerView.ViewHolder
     {
@@ -48,13 +48,13 @@ public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookView
 
     public final MediaFileManager imageLoader;
 
-    public BookAdapter(ArrayList<BookItem> books, Context context, boolean useCache)
+    public BookAdapter(ArrayList<BookItem> books, Context context, boolean online)
     {
         this.lastClickTime = 0;
 
         this.books = books;
         this.context = context;
-        this.useCache = useCache;
+        this.online = online;
 
         this.imageLoader = new MediaFileManager(context, "books");
     }
@@ -92,7 +92,7 @@ public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookView
         }
 
         // image may be null, because BookItem never sets it; it is passed to the loader unchanged.
-        this.imageLoader.loadImage(holder.imageView, image, this.useCache, R.drawable.book, false, null);
+        this.imageLoader.loadImage(holder.imageView, image, this.online, R.drawable.book, false, null);
 
         // A new listener is set on each bind, so a recycled card acts on the book it now shows.
         holder.itemView.setOnClickListener(new ClickHandler(this, book, 1));

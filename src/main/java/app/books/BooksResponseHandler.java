@@ -28,13 +28,13 @@ import database.DatabaseQueries;
 public final class BooksResponseHandler implements ApiRequest.Listener
 {
     public final BooksActivity activity;
-    public final boolean refresh;
+    public final boolean online;
     public final ProgressDialog progress;
 
-    public BooksResponseHandler(BooksActivity activity, boolean refresh, ProgressDialog progress)
+    public BooksResponseHandler(BooksActivity activity, boolean online, ProgressDialog progress)
     {
         this.activity = activity;
-        this.refresh = refresh;
+        this.online = online;
         this.progress = progress;
     }
 
@@ -77,7 +77,7 @@ public final class BooksResponseHandler implements ApiRequest.Listener
                     // Other errors reload and dismiss here, then show the server text. The return
                     // skips the common tail, so there is no second reload.
                     activity.loadState = 0;
-                    activity.loadBooks(this.refresh);
+                    activity.loadBooks(this.online);
                     progress.dismiss();
 
                     Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public final class BooksResponseHandler implements ApiRequest.Listener
             activity.loadState = 0;
         }
 
-        activity.loadBooks(this.refresh);
+        activity.loadBooks(this.online);
         progress.dismiss();
     }
 
@@ -344,9 +344,9 @@ public final class BooksResponseHandler implements ApiRequest.Listener
     {
         error.printStackTrace();
 
-        // A failed request resets and reloads with the same refresh flag, as an empty reply does.
+        // A failed request resets and reloads with the same online flag, as an empty reply does.
         this.activity.loadState = 0;
-        this.activity.loadBooks(this.refresh);
+        this.activity.loadBooks(this.online);
         this.progress.dismiss();
     }
 }

@@ -26,7 +26,7 @@ public final class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.Ca
     public final LibraryItem library;
     public final ArrayList<CatalogItem> catalogs;
     public final Context context;
-    public final boolean useCache;
+    public final boolean online;
 
     public static final class CatalogViewHolder extends RecyclerView.ViewHolder
     {
@@ -44,14 +44,14 @@ public final class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.Ca
 
     public final MediaFileManager imageLoader;
 
-    public CatalogAdapter(LibraryItem library, ArrayList<CatalogItem> catalogs, Context context, boolean useCache)
+    public CatalogAdapter(LibraryItem library, ArrayList<CatalogItem> catalogs, Context context, boolean online)
     {
         this.lastClickTime = 0;
 
         this.library = library;
         this.catalogs = catalogs;
         this.context = context;
-        this.useCache = useCache;
+        this.online = online;
 
         this.imageLoader = new MediaFileManager(context, "catalogs");
     }
@@ -68,7 +68,7 @@ public final class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.Ca
         String image = catalog.image;
 
         // image stays null unless it is set, and is passed to the loader as is.
-        this.imageLoader.loadImage(holder.imageView, image, this.useCache, R.drawable.library, false, null);
+        this.imageLoader.loadImage(holder.imageView, image, this.online, R.drawable.library, false, null);
 
         // A new listener is set on each bind, so a recycled card opens the catalog it now shows.
         holder.itemView.setOnClickListener(new ClickHandler(this, catalog, 2));

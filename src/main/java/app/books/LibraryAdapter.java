@@ -25,7 +25,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
 
     public final ArrayList<LibraryItem> libraries;
     public final Context context;
-    public final boolean useCache;
+    public final boolean online;
 
     public static final class LibraryViewHolder extends RecyclerView.ViewHolder
     {
@@ -45,13 +45,13 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
 
     public final MediaFileManager imageLoader;
 
-    public LibraryAdapter(ArrayList<LibraryItem> libraries, Context context, boolean useCache)
+    public LibraryAdapter(ArrayList<LibraryItem> libraries, Context context, boolean online)
     {
         this.lastClickTime = 0;
 
         this.libraries = libraries;
         this.context = context;
-        this.useCache = useCache;
+        this.online = online;
 
         // Uses its own "libraries" name, apart from the "books" and "catalogs" loaders.
         this.imageLoader = new MediaFileManager(context, "libraries");
@@ -78,7 +78,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Li
             holder.detailsView.setVisibility(View.GONE);
         }
 
-        this.imageLoader.loadImage(holder.imageView, image, this.useCache, R.drawable.library, false, null);
+        this.imageLoader.loadImage(holder.imageView, image, this.online, R.drawable.library, false, null);
 
         // A new listener is set on each bind, so a recycled card acts on its current library.
         holder.itemView.setOnClickListener(new CardClickListener(this, library, 2));

@@ -66,7 +66,7 @@ public final class MediaFileManager {
      * icon and, if given, a text label. A negative placeholderResource picks the icon from the
      * URL.
      */
-    public final void loadImage(ImageView imageView, String url, boolean useCache, int placeholderResource, boolean openOnClick, TextView textView) {
+    public final void loadImage(ImageView imageView, String url, boolean online, int placeholderResource, boolean openOnClick, TextView textView) {
 
         boolean shouldApply = false;
         String filePath = "";
@@ -76,14 +76,14 @@ public final class MediaFileManager {
             if (!url.equals("") && !url.contentEquals("null")) {
                 if (!url.equals("") && (url.contains(".jpg") || url.contains(".jpeg") || url.contains(".png") || url.contains(".gif"))) {
                     // The result is an existing local path, the sentinel "download", or "".
-                    filePath = resolveLocalPath(url, false, useCache);
+                    filePath = resolveLocalPath(url, false, online);
 
                     if (!filePath.equals("")) {
                         if (filePath.contentEquals("download")) {
                             // This is a lexicographic ordering test, not a prefix check: "img.png"
                             // passes because 'i' sorts after 'h', while "a.png" fails both
                             // comparisons.
-                            if (useCache && (url.toLowerCase().compareTo("http://") > 0 || url.toLowerCase().compareTo("https://") > 0)) {
+                            if (online && (url.toLowerCase().compareTo("http://") > 0 || url.toLowerCase().compareTo("https://") > 0)) {
                                 try {
                                     int resId = placeholderResource;
                                     // 0 is left as-is and means no placeholder.
@@ -108,7 +108,7 @@ public final class MediaFileManager {
                                 try {
                                     // The image is shown from the network now, and a silent
                                     // download caches it for the next call.
-                                    resolveOrDownload(url, false, useCache, true);
+                                    resolveOrDownload(url, false, online, true);
                                 } catch (Exception ex) {
                                 }
                             }
@@ -124,7 +124,7 @@ public final class MediaFileManager {
                     // Also reached when the local lookup returned "" or setting the local image
                     // failed.
                     if (!shouldApply) {
-                        if (useCache && (url.toLowerCase().compareTo("http://") > 0 || url.toLowerCase().compareTo("https://") > 0)) {
+                        if (online && (url.toLowerCase().compareTo("http://") > 0 || url.toLowerCase().compareTo("https://") > 0)) {
                             try {
                                 int resId = placeholderResource;
                                 if (resId < 0) {
@@ -152,7 +152,7 @@ public final class MediaFileManager {
                         // Network paths get a viewer only when caching is on. Local paths always
                         // get a listener.
                         if (filePath.toLowerCase().compareTo("http://") > 0 || filePath.toLowerCase().compareTo("https://") > 0) {
-                            if (useCache) {
+                            if (online) {
                                 imageView.setOnClickListener(new ClickHandler(this, filePath, 0));
                             }
                         } else {
@@ -172,11 +172,11 @@ public final class MediaFileManager {
                     } catch (Exception ex) {
                     }
                     if (openOnClick) {
-                        // useCache is passed as allowDownload, so a tap can download only when
-                        // caching is enabled.
-                        imageView.setOnClickListener(new ResourceClickListener(this, url, useCache));
+                        // online is passed as allowDownload, so a tap can download only when
+                        // the screen is online.
+                        imageView.setOnClickListener(new ResourceClickListener(this, url, online));
                         if (textView != null) {
-                            textView.setOnClickListener(new ResourceTextClickListener(this, url, useCache));
+                            textView.setOnClickListener(new ResourceTextClickListener(this, url, online));
                         }
                     }
 
@@ -206,28 +206,28 @@ public final class MediaFileManager {
     }
 
     /**
-     * Opens the local copy if there is one. Otherwise, when useCache is true, it starts a download
+     * Opens the local copy if there is one. Otherwise, when online is true, it starts a download
      * whose dialog opens the file when finished. deleteExisting removes the local copy first,
      * forcing a fresh download.
      */
-    public final void openFile(String url, boolean deleteExisting, boolean useCache) {
+    public final void openFile(String url, boolean deleteExisting, boolean online) {
 
         if (url != null) {
             if (!url.equals("")) {
                 if (!url.contentEquals("null")) {
 
-                    String filePath = resolveLocalPath(url, deleteExisting, useCache);
+                    String filePath = resolveLocalPath(url, deleteExisting, online);
 
                     if (!filePath.equals("")) {
                         if (filePath.contentEquals("download")) {
-                            if (useCache) {
+                            if (online) {
                                 if (url.toLowerCase().compareTo("http://") > 0 || url.toLowerCase().compareTo("https://") > 0) {
                                     try {
                                         // A non-silent call returns "" once the dialog has
                                         // started, and throws if the download could not start.
                                         // The branch below runs only if the file appeared
                                         // between the two lookups.
-                                        filePath = resolveOrDownload(url, deleteExisting, useCache, false);
+                                        filePath = resolveOrDownload(url, deleteExisting, online, false);
                                     } catch (Exception ex) {
                                         Toast.makeText(context, "عفواً حصل خطأ اثناء محاولة تنزيل الملف", Toast.LENGTH_SHORT).show();
                                         return;
@@ -262,7 +262,7 @@ public final class MediaFileManager {
      * Otherwise it may start a download and returns "". silent queues the download without UI;
      * non-silent shows a DownloadDialog, and throws when that download cannot start.
      */
-    public final String resolveOrDownload(String url, boolean deleteExisting, boolean useCache, boolean silent) {
+    public final String resolveOrDownload(String url, boolean deleteExisting, boolean online, boolean silent) {
         String filePath = "";
         String fileName = url;
 
@@ -292,7 +292,7 @@ public final class MediaFileManager {
             }
 
             if (url.toLowerCase().compareTo("http://") >= 1 || url.toLowerCase().compareTo("https://") >= 1) {
-                if (useCache) {
+                if (online) {
 
                     // Check permissions first
                     if (!permissionsRequested) {
@@ -360,10 +360,10 @@ public final class MediaFileManager {
     }
 
     /**
-     * Never downloads. Returns an existing path, "download" when a download is needed and useCache
+     * Never downloads. Returns an existing path, "download" when a download is needed and online
      * allows it, or "" otherwise. deleteExisting deletes a present file first.
      */
-    public final String resolveLocalPath(String url, boolean deleteExisting, boolean useCache) {
+    public final String resolveLocalPath(String url, boolean deleteExisting, boolean online) {
         String filePath = "";
         String fileName = url;
 
@@ -395,7 +395,7 @@ public final class MediaFileManager {
             }
 
             if (url.toLowerCase().compareTo("http://") >= 1 || url.toLowerCase().compareTo("https://") >= 1) {
-                if (useCache) {
+                if (online) {
                     return "download";
                 } else {
                     return "";

@@ -22,7 +22,7 @@ public final class ResourceTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // deleteExisting is always false, so a click never deletes the local copy; allowDownload
-        // fills openFile's useCache slot.
+        // fills openFile's online slot.
         owner.openFile(this.url, this.deleteExisting, this.allowDownload);
     }
 }
