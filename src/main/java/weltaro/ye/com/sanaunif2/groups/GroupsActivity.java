@@ -37,7 +37,6 @@ import weltaro.ye.com.sanaunif2.news.NewsActivity;
 public class GroupsActivity extends BaseActivity implements GroupsAdapter.GroupClickListener {
 
     public long lastClickTime = 0;
-    public static final int INITIAL_VALUE = 0;
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     /**

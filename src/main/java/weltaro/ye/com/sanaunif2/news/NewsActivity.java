@@ -69,7 +69,6 @@ import utils.AppUtils;
 
 public class NewsActivity extends BaseActivity implements NewsAdapter.NewsItemListener {
 
-    public static final int DEFAULT_VALUE = 0;
     public boolean searchMode, onlyAllowed, toolsExpanded, fetched;
     public int groupId, lastNewsId, position;
     public RecyclerView recyclerView;
